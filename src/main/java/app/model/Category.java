@@ -1,0 +1,21 @@
+package app.model;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class Category extends CategoryBase {
+
+    private String label = null;
+    private final List<Subcategory> subcategories = new ArrayList<Subcategory>();
+
+    public void addSubcategory(Subcategory subcategory) {
+	subcategories.add(subcategory);
+    }
+
+    /**
+     * Returns the live list, so changes a caller makes alter this category directly.
+     */
+    public List<Subcategory> getSubcategories() {
+	return subcategories;
+    }
+}

@@ -1,0 +1,7 @@
+package app.model;
+
+/**
+ * Adds no state. Id, name and name-based ordering all come from CategoryBase.
+ */
+public class Subcategory extends CategoryBase {
+}

@@ -1,0 +1,25 @@
+package app.serializer;
+
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.databind.SerializerProvider;
+import com.fasterxml.jackson.databind.ser.std.StdSerializer;
+
+/**
+ * Ignores the bean and passes the same string to the provider on every call. That string is fixed
+ * at construction.
+ */
+public class ConstantSerializer extends StdSerializer<Object>
+{
+    protected final String value;
+    
+    public ConstantSerializer(String value) {
+        super(Object.class);
+        this.value = value;
+    }
+
+    @Override
+    public void f(Object bean, JsonGenerator gen, SerializerProvider prov)
+            {
+        prov.r0(value);
+    }
+}

@@ -1,0 +1,78 @@
+package com.valneno.android.app.tweedehands;
+
+import android.content.Intent;
+import android.view.ActionMode;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+
+import model.Ad;
+
+public class AdActionModeCallback implements ActionMode.Callback {
+
+    private final Ad ad;
+    private final int actionId;
+    private final AdActionListener listener;
+
+    AdActionModeCallback(final AdActionListener adActionListener, Ad ad, int actionId) {
+        this.ad = ad;
+        this.actionId = actionId;
+        this.listener = adActionListener;
+    }
+
+    @Override
+    public boolean onActionItemClicked(ActionMode actionMode, MenuItem menuItem) {
+        // The action mode is closed before the listener runs, so onActionModeClosed fires first.
+        actionMode.finish();
+        return listener.onMenuItemSelected(menuItem, ad);
+    }
+
+    @Override
+    public boolean onCreateActionMode(ActionMode actionMode, Menu menu) {
+
+
+        MenuInflater inflater = actionMode.getMenuInflater();
+        inflater.inflate(R.menu.ad_actionbar, menu);
+
+        return true;
+    }
+
+    @Override
+    public void onDestroyActionMode(ActionMode actionMode) {
+        listener.onActionModeClosed(actionId);
+    }
+
+    @Override
+    public boolean onPrepareActionMode(ActionMode actionMode, Menu menu) {
+        // Every menu item carries the same intent holding the ad, so handlers can read it from the
+        // item.
+        final Intent dataPackage = new Intent();
+        dataPackage.putExtra("ad", ad);
+
+        for (int i=0; i<menu.size(); i++) {
+            menu.getItem(i).setIntent(dataPackage);
+        }
+
+        // Relies on ad_actionbar order: item 0 is the alert toggle, items 1 and 2 the two save
+        // variants.
+        menu.getItem(0).setIcon(ad.isAlertEnabled() ? R.drawable.baseline_toggle_on_24 : R.drawable.baseline_toggle_off_24);
+
+        MenuItem saveMenuItem;
+        // Hides whichever save item does not fit the current favorite state.
+        if (ad.isFavorite()) {
+            saveMenuItem = menu.getItem(1);
+        } else {
+            saveMenuItem = menu.getItem(2);
+        }
+
+        saveMenuItem.setVisible(false);
+
+        return true;
+    }
+
+    interface AdActionListener {
+        void onActionModeClosed(int actionId);
+
+        boolean onMenuItemSelected(MenuItem menuItem, Ad ad);
+    }
+}

@@ -1,0 +1,28 @@
+package com.valneno.android.app.tweedehands;
+
+import android.app.Activity;
+
+import model.Ad;
+import model.AdFilterCallback;
+
+import java.util.Comparator;
+import java.util.List;
+
+/**
+ * Same behavior as AdListAdapter; only the row layout differs.
+ */
+public class AdListAdapter2 extends AdListAdapter {
+
+	public AdListAdapter2(Activity activity, List<Ad> items) {
+		super(activity, items);
+	}
+
+	public AdListAdapter2(Activity activity, List<Ad> items, Comparator<Ad> sorter, AdFilterCallback filter) {
+		super(activity, items, sorter, filter);
+	}
+
+	@Override
+	protected int getLayoutResId() {
+		return R.layout.ad_list_content;
+	}
+}

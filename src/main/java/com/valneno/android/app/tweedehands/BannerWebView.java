@@ -1,0 +1,33 @@
+package com.valneno.android.app.tweedehands;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+import android.webkit.WebView;
+
+public class BannerWebView extends WebView {
+	private String assetPath = null;
+
+	public BannerWebView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		readAttributes(context, attrs);
+		setupWebView();
+	}
+
+	private void readAttributes(Context context, AttributeSet attrs) {
+		TypedArray styledAttrs = context.obtainStyledAttributes(attrs, R.styleable.BannerWebView, 0, 0);
+		if(styledAttrs != null) {
+			// Index 0 is the first attribute of R.styleable.BannerWebView; if it is unset,
+			// assetPath stays null.
+			assetPath = styledAttrs.getString(0);
+		}
+	}
+	private void setupWebView() {
+		getSettings().setUseWideViewPort(true);
+		getSettings().setBuiltInZoomControls(false);
+		getSettings().setJavaScriptEnabled(true);
+		String url = "file:///android_asset/" + assetPath;
+		loadUrl(url);
+	}
+
+}

@@ -1,0 +1,55 @@
+package com.valneno.android.app.tweedehands;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapShader;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
+
+import imaging.BitmapTransformation;
+
+/**
+ * Center-crops the bitmap to a square, then draws it with rounded corners.
+ */
+public class RoundedCornerTransformation implements BitmapTransformation {
+
+    @Override
+    public Bitmap roundCorners(Bitmap bitmap) {
+
+        Bitmap halfBitmap = cropImage(bitmap);
+        // The input is recycled only when the crop produced a new bitmap. The config is still read
+        // from it afterwards.
+        if (halfBitmap != bitmap) {
+            bitmap.recycle();
+        }
+        Bitmap output = Bitmap.createBitmap(halfBitmap.getWidth(), halfBitmap.getHeight(), bitmap.getConfig());
+
+        // The radius is in pixels, not dp, so the rounding looks smaller on dense screens.
+        float cornerRadius = 10;
+        Paint paint = new Paint();
+        Canvas canvas = new Canvas(output);
+
+        paint.setShader(
+                new BitmapShader(halfBitmap, BitmapShader.TileMode.CLAMP, BitmapShader.TileMode.CLAMP)
+        );
+        paint.setAntiAlias(true);
+        canvas.drawRoundRect(new RectF(0, 0, halfBitmap.getWidth(), halfBitmap.getHeight()), cornerRadius, cornerRadius, paint);
+        halfBitmap.recycle();
+
+        return output;
+    }
+
+    private Bitmap cropImage(Bitmap bitmap) {
+        // Uses the shorter side. For example, 300x200 gives a 200 square starting at x=50, y=0.
+        int halfSize = (int) Math.min(bitmap.getWidth(), bitmap.getHeight());
+        int startX = (bitmap.getWidth() - halfSize) / 2;
+        int startY = (bitmap.getHeight() - halfSize) / 2;
+
+        return Bitmap.createBitmap(bitmap, startX, startY, halfSize, halfSize);
+    }
+
+    @Override
+    public String key() {
+        return "Rounded corner";
+    }
+}

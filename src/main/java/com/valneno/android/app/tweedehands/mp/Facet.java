@@ -1,0 +1,20 @@
+package com.valneno.android.app.tweedehands.mp;
+
+import f.p_2;
+
+import java.util.ArrayList;
+
+/**
+ * Fields are public and unchecked; the lists may be null when absent.
+ */
+@p_2
+public class Facet {
+    public ArrayList<AttributeGroup> attributeGroup;
+    public ArrayList<Category> categories;
+    public int categoryId;
+    public int id;
+    public String key;
+    public String label;
+    public boolean singleSelect;
+    public String type;
+}

@@ -1,0 +1,157 @@
+package json.node;
+
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import core.JsonGenerator;
+import core.JsonToken;
+import type.WritableTypeId;
+import databind.JsonNode;
+import databind.SerializationFeature;
+import databind.SerializerProvider;
+import jsontype.TypeSerializer;
+
+/**
+ * JSON object node whose fields are kept in insertion order, so serialization writes fields in the
+ * order they were first set. Replacing a key keeps its original position.
+ */
+public class ObjectNode extends ContainerNode<ObjectNode>
+{
+    // LinkedHashMap keeps the entries in insertion order
+    protected final Map<String, JsonNode> children;
+
+    public ObjectNode(JsonNodeFactory nc) { super(nc); children = new LinkedHashMap<>(); }
+
+    @Override
+    public void serialize(JsonGenerator g, SerializerProvider provider) {
+        // empty containers are skipped unless WRITE_EMPTY_JSON_ARRAYS is enabled
+        boolean skipNulls = (provider != null)
+            && !provider.isEnabled(SerializationFeature.WRITE_EMPTY_JSON_ARRAYS);
+        // When provider is null the skip flag stays false, so every child is written, empty or
+        // not.
+        g.writeStartObject(this);
+        for (Map.Entry<String, JsonNode> en : children.entrySet()) {
+            // Every child is assumed to extend BaseNode; any other JsonNode here would throw
+            // ClassCastException.
+            BaseNode value = (BaseNode) en.getValue();
+            if (skipNulls) {
+                // Only container children that report empty are dropped. Value children are always
+                // written, whatever the flag.
+                if (value.isContainerNode() && value.isEmpty(provider)) {
+                    continue;
+                }
+            }
+            // The field name is written only after the skip check, so a dropped child leaves no
+            // dangling name in the output.
+            g.writeFieldName(en.getKey());
+            value.serialize(g, provider);
+        }
+        g.writeEndObject();
+    }
+
+    @Override
+    public void serializeWithType(JsonGenerator g, SerializerProvider provider, TypeSerializer typeSer) {
+        // empty containers are skipped unless WRITE_EMPTY_JSON_ARRAYS is enabled
+        boolean skipNulls = (provider != null)
+                && !provider.isEnabled(SerializationFeature.WRITE_EMPTY_JSON_ARRAYS);
+        // The type prefix is written before the fields and the suffix after them. Children go
+        // through plain serialize, so they carry no type id of their own.
+        WritableTypeId typeIdDef = typeSer.writeTypePrefix(g,
+                typeSer.typeId(this, JsonToken.START_OBJECT));
+        for (Map.Entry<String, JsonNode> en : children.entrySet()) {
+            BaseNode value = (BaseNode) en.getValue();
+            if (skipNulls) {
+                if (value.isContainerNode() && value.isEmpty(provider)) {
+                    continue;
+                }
+            }
+            g.writeFieldName(en.getKey());
+            value.serialize(g, provider);
+        }
+        typeSer.writeTypeSuffix(g, typeIdDef);
+    }
+
+    @Override
+    public boolean isEmpty(SerializerProvider serializerProvider) { return children.isEmpty(); }
+
+    @Override
+    public Iterator<JsonNode> elements() { return children.values().iterator(); }
+
+    @Override
+    public JsonNode findValue(String fieldName) {
+        // Depth-first search in insertion order. A child's own key is checked before its subtree,
+        // but an earlier child's subtree wins over a later direct key. For {"a":{"x":1},"x":2},
+        // findValue("x") returns 1.
+        for (Map.Entry<String, JsonNode> en : children.entrySet()) {
+            if (fieldName.equals(en.getKey())) {
+                return en.getValue();
+            }
+            JsonNode value = en.getValue().findValue(fieldName);
+            if (value != null) {
+                return value;
+            }
+        }
+        return null;
+    }
+
+    /*
+    /**********************************************************************
+    /* Standard method overrides
+    /**********************************************************************
+    */
+
+    /**
+     * Equality for object nodes. For another instance of `ObjectNode`
+     * to be equal to this node, it must have same number of children,
+     * and for each field of this instance, other instance must have
+     * equal value.
+     */
+    @Override
+    public boolean equals(Object o)
+    {
+        // identity?
+        if (o == this) return true;
+        if (o == null) return false;
+        // Comparing the maps ignores entry order, so objects with the same fields in a different
+        // order are equal.
+        if (o instanceof ObjectNode) {
+            return isEqualTo((ObjectNode) o);
+        }
+        return false;
+    }
+    
+    @Override
+    public int hashCode() { return children.hashCode(); }
+
+    protected boolean isEqualTo(ObjectNode other) { return children.equals(other.children); }
+
+    /*
+    /**********************************************************************
+    /* Child access
+    /**********************************************************************
+     */
+
+    public JsonNode get(String fieldName) { return children.get(fieldName); }
+
+    public JsonNode set(String fieldName, JsonNode value)
+    {
+        // Java null is stored as a null node, so get never returns null for a key that was set.
+        // The return value is the previous child, or null if the key was new.
+        if (value == null) {
+            value = nullNode();
+        }
+        return children.put(fieldName, value);
+    }
+
+    public <T extends JsonNode> T setAndReturn(String fieldName, JsonNode value)
+    {
+        if (value == null) {
+            value = nullNode();
+        }
+        children.put(fieldName,  value);
+        // Unchecked cast to the caller's T; a wrong T fails with ClassCastException at the call
+        // site, not here.
+        return (T) this;
+    }
+}

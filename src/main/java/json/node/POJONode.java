@@ -1,0 +1,58 @@
+package json.node;
+
+import core.JsonGenerator;
+import core.JsonToken;
+import databind.JsonSerializable;
+import databind.SerializerProvider;
+
+/**
+ * Wraps an arbitrary Java object and reports it as an embedded object token.
+ */
+public class POJONode extends ValueNode {
+    protected final Object value;
+
+    public POJONode(Object v) { value = v; }
+
+    @Override
+    public final void serialize(JsonGenerator provider, SerializerProvider serializerProvider) {
+        // The generator parameter is named provider here. A null wrapped value is written through
+        // the provider's null handling.
+        if (value == null) {
+            serializerProvider.defaultSerializeNull(provider);
+        } else if (value instanceof JsonSerializable) {
+            ((JsonSerializable) value).serialize(provider, serializerProvider);
+        } else {
+            // Objects that cannot write themselves are handed to the provider's default serializer
+            // for their runtime type.
+            serializerProvider.defaultSerializeValue(value, provider);
+        }
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (o == this) return true;
+        if (o == null) return false;
+        if (o instanceof POJONode) {
+            return isEqualTo((POJONode) o);
+        }
+        return false;
+    }
+
+    /**
+     * Null-aware comparison: two null wrapped values count as equal.
+     */
+    protected boolean isEqualTo(POJONode other) {
+        if (value == null) {
+            return other.value == null;
+        }
+        return value.equals(other.value);
+    }
+
+    @Override
+    public JsonToken getNodeType() {
+        return JsonToken.VALUE_EMBEDDED_OBJECT;
+    }
+
+    @Override
+    public int hashCode() { return value.hashCode(); }
+}
