@@ -5,9 +5,9 @@ import java.util.Random;
 /**
  * Each call draws from the Random supplied by the subclass, advancing its state.
  */
-public abstract class RandomBase extends AbstractRandom {
+public abstract class RandomBase extends kotlin.random.Random {
 	@Override
-	public int nextInt2() {
+	public int nextInt() {
 		return random().nextInt();
 	}
 

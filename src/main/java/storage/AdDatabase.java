@@ -8,20 +8,20 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.database.sqlite.SQLiteStatement;
 
-import model.Ad;
-import model.DisplayItem;
-import model.ListItem;
-import model.SearchCriteria;
-import model.SearchFilter;
+import app.model.Ad;
+import app.model.DisplayItem;
+import app.model.ListItem;
+import app.model.SearchCriteria;
+import app.model.SearchFilter;
 
-import core.JsonProcessingException;
+import com.fasterxml.jackson.core.JsonProcessingException;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-import databind.DeserializationFeature;
-import databind.ObjectMapper;
+import com.fasterxml.jackson.databind.DeserializationFeature;
+import com.fasterxml.jackson.databind.ObjectMapper;
 
 /**
  * Singleton access layer over one SQLite connection. All reads and writes go through the database
@@ -172,7 +172,7 @@ public class AdDatabase
         {
             // A filter row is written only for a non-null filter with at least one item. An empty
             // filter leaves no row.
-            if (!searchCriteria.getFilter().getItems().isEmpty())
+            if (!searchCriteria.getFilter().getAttributes().isEmpty())
             {
                 // construct values
                 ContentValues values = toFilterValues(searchCriteria.getId(), searchCriteria.getFilter());
@@ -187,7 +187,7 @@ public class AdDatabase
     {
         if (searchCriteria.getFilter() != null)
         {
-            if (!searchCriteria.getFilter().getItems().isEmpty())
+            if (!searchCriteria.getFilter().getAttributes().isEmpty())
             {
                 // construct values
                 ContentValues values = toFilterValues(searchCriteria.getId(), searchCriteria.getFilter());
@@ -224,7 +224,7 @@ public class AdDatabase
         {
             // The filter row is removed only if the entry's current filter is non-empty. An entry
             // whose filter was emptied keeps any old row.
-            if (!searchCriteria.getFilter().getItems().isEmpty())
+            if (!searchCriteria.getFilter().getAttributes().isEmpty())
             {
                 // execute delete statement
                 String whereClause = KEY_COL_FILTER_SCID + " = " + searchCriteria.getId();
@@ -307,7 +307,7 @@ public class AdDatabase
         entry.setMaxPrice(cursor.getInt(cursor.getColumnIndexOrThrow(KEY_COL_SEARCHCRITERIA_MAXPRICE)));
         entry.setMinPrice(cursor.getInt(cursor.getColumnIndexOrThrow(KEY_COL_SEARCHCRITERIA_MINPRICE)));
         entry.setName(cursor.getString(cursor.getColumnIndexOrThrow(KEY_COL_SEARCHCRITERIA_NAME)));
-        entry.setNotification(cursor.getInt(cursor.getColumnIndexOrThrow(KEY_COL_SEARCHCRITERIA_NOTIFICATION)) == 1);
+        entry.setNotificationEnabled(cursor.getInt(cursor.getColumnIndexOrThrow(KEY_COL_SEARCHCRITERIA_NOTIFICATION)) == 1);
         entry.setPlace(cursor.getString(cursor.getColumnIndexOrThrow(KEY_COL_SEARCHCRITERIA_PLACE)));
         entry.setUpdateFrequency(cursor.getInt(cursor.getColumnIndexOrThrow(KEY_COL_SEARCHCRITERIA_UPDATEFREQUENCY)));
         entry.setZipCode(cursor.getString(cursor.getColumnIndexOrThrow(KEY_COL_SEARCHCRITERIA_ZIPCODE)));
@@ -328,7 +328,7 @@ public class AdDatabase
         values.put(KEY_COL_SEARCHCRITERIA_MAXPRICE, entry.getMaxPrice());
         values.put(KEY_COL_SEARCHCRITERIA_MINPRICE, entry.getMinPrice());
         values.put(KEY_COL_SEARCHCRITERIA_NAME, entry.getName());
-        values.put(KEY_COL_SEARCHCRITERIA_NOTIFICATION, entry.isNotification() ? 1 : 0);
+        values.put(KEY_COL_SEARCHCRITERIA_NOTIFICATION, entry.isNotificationEnabled() ? 1 : 0);
         values.put(KEY_COL_SEARCHCRITERIA_PLACE, entry.getPlace());
         values.put(KEY_COL_SEARCHCRITERIA_UPDATEFREQUENCY, entry.getUpdateFrequency());
         values.put(KEY_COL_SEARCHCRITERIA_ZIPCODE, entry.getZipCode());

@@ -28,6 +28,8 @@ public class Ad implements Comparable<Ad>, Serializable {
 	private String seller = null;
 	private String phone = null;
 	private Integer interval = null;
+	/** The letter before the id in the site's item id; not stored. */
+	private String categoryCode = null;
 
 	public Ad() {
 	}
@@ -36,7 +38,7 @@ public class Ad implements Comparable<Ad>, Serializable {
 	 * @param location
 	 *            the location to set
 	 */
-	public void setLocation(String location) {
+	public void setPlace(String location) {
 		this.location = location;
 	}
 
@@ -44,7 +46,7 @@ public class Ad implements Comparable<Ad>, Serializable {
 	 * @param flagM
 	 *            the flagM to set
 	 */
-	public void setFlagM(Boolean flagM) {
+	public void setNotification(Boolean flagM) {
 		this.flagM = flagM;
 	}
 
@@ -52,7 +54,7 @@ public class Ad implements Comparable<Ad>, Serializable {
 	 * @param flagN
 	 *            the flagN to set
 	 */
-	public void setFlagN(Boolean flagN) {
+	public void setTracking(Boolean flagN) {
 		this.flagN = flagN;
 	}
 
@@ -68,7 +70,7 @@ public class Ad implements Comparable<Ad>, Serializable {
 	 * @param description
 	 *            the description to set
 	 */
-	public void setDescription(String description) {
+	public void setPrice(String description) {
 		this.description = description;
 	}
 
@@ -76,7 +78,7 @@ public class Ad implements Comparable<Ad>, Serializable {
 	 * @param position
 	 *            the position to set
 	 */
-	public void setPosition(Integer position) {
+	public void setScId(Integer position) {
 		this.position = position;
 	}
 
@@ -84,7 +86,7 @@ public class Ad implements Comparable<Ad>, Serializable {
 	 * @param date
 	 *            the date to set
 	 */
-	public void setDate(String date) {
+	public void setSince(String date) {
 		this.date = date;
 	}
 
@@ -92,7 +94,7 @@ public class Ad implements Comparable<Ad>, Serializable {
 	 * @param seller
 	 *            the seller to set
 	 */
-	public void setSeller(String seller) {
+	public void setDistance(String seller) {
 		this.seller = seller;
 	}
 
@@ -100,7 +102,7 @@ public class Ad implements Comparable<Ad>, Serializable {
 	 * @param phone
 	 *            the phone to set
 	 */
-	public void setPhone(String phone) {
+	public void setStatus(String phone) {
 		this.phone = phone;
 	}
 
@@ -108,7 +110,7 @@ public class Ad implements Comparable<Ad>, Serializable {
 	 * @param interval
 	 *            the interval to set
 	 */
-	public void setInterval(Integer interval) {
+	public void setUpdateFrequency(Integer interval) {
 		this.interval = interval;
 	}
 
@@ -117,7 +119,7 @@ public class Ad implements Comparable<Ad>, Serializable {
 	 * take or unbox null.
 	 */
 	public int compareTo(Ad o) {
-		return this.id.compareTo(o.getIdValue());
+		return this.id.compareTo(o.getId());
 	}
 
 	/**
@@ -167,14 +169,14 @@ public class Ad implements Comparable<Ad>, Serializable {
 	/**
 	 * @return the category
 	 */
-	public String getCategory() {
+	public String getAdUrl() {
 		return category;
 	}
 
 	/**
 	 * @return the subcategory
 	 */
-	public String getSubcategory() {
+	public String getContent() {
 		return subcategory;
 	}
 
@@ -204,22 +206,22 @@ public class Ad implements Comparable<Ad>, Serializable {
 	/**
 	 * @return the subcategoryName
 	 */
-	public String getSubcategoryName() {
-		// Returns the price field, which is the same field setSubcategoryName writes.
+	public String getHighestBid() {
+		// Returns the price field, which is the same field setHighestBid writes.
 		return price;
 	}
 
 	/**
 	 * @return the id
 	 */
-	public Integer getIdValue() {
+	public Integer getId() {
 		return id;
 	}
 
 	/**
 	 * @return the location
 	 */
-	public String getLocation() {
+	public String getPlace() {
 		return location;
 	}
 
@@ -247,70 +249,70 @@ public class Ad implements Comparable<Ad>, Serializable {
 	/**
 	 * @return the description
 	 */
-	public String getDescription() {
+	public String getPrice() {
 		return description;
 	}
 
 	/**
 	 * @return the position
 	 */
-	public Integer getPosition() {
+	public Integer getScId() {
 		return position;
 	}
 
 	/**
 	 * @return the date
 	 */
-	public String getDate() {
+	public String getSince() {
 		return date;
 	}
 
 	/**
 	 * @return the seller
 	 */
-	public String getSeller() {
+	public String getDistance() {
 		return seller;
 	}
 
 	/**
 	 * @return the phone
 	 */
-	public String getPhone() {
+	public String getStatus() {
 		return phone;
 	}
 
 	/**
 	 * @return the interval
 	 */
-	public Integer getInterval() {
+	public Integer getUpdateFrequency() {
 		return interval;
 	}
 
 	/**
 	 * @return the isNew
 	 */
-	public Boolean isNewFlag() {
+	public Boolean isHasRead() {
 		return isNew;
 	}
 
 	/**
 	 * @return the isFavorite
 	 */
-	public Boolean isFavoriteFlag() {
+	public Boolean isFavorite() {
 		return isFavorite;
 	}
 
 	/**
 	 * @return the flagM
 	 */
-	public Boolean getFlagM() {
+	public Boolean isNotification() {
 		return flagM;
 	}
 
 	/**
 	 * @return the flagN
 	 */
-	public Boolean getFlagN() {
+	public Boolean isTracking() {
 		return flagN;
 	}
 
@@ -326,7 +328,7 @@ public class Ad implements Comparable<Ad>, Serializable {
 	 * @param category
 	 *            the category to set
 	 */
-	public void setCategory(String category) {
+	public void setAdUrl(String category) {
 		this.category = category;
 	}
 
@@ -334,7 +336,7 @@ public class Ad implements Comparable<Ad>, Serializable {
 	 * @param subcategory
 	 *            the subcategory to set
 	 */
-	public void setSubcategory(String subcategory) {
+	public void setContent(String subcategory) {
 		this.subcategory = subcategory;
 	}
 
@@ -342,7 +344,7 @@ public class Ad implements Comparable<Ad>, Serializable {
 	 * @param isNew
 	 *            the isNew to set
 	 */
-	public void setNewFlag(Boolean isNew) {
+	public void setHasRead(Boolean isNew) {
 		this.isNew = isNew;
 	}
 
@@ -350,7 +352,7 @@ public class Ad implements Comparable<Ad>, Serializable {
 	 * @param isFavorite
 	 *            the isFavorite to set
 	 */
-	public void setFavoriteFlag(Boolean isFavorite) {
+	public void setFavorite(Boolean isFavorite) {
 		this.isFavorite = isFavorite;
 	}
 
@@ -358,7 +360,7 @@ public class Ad implements Comparable<Ad>, Serializable {
 	 * @param price
 	 *            the price to set
 	 */
-	public void setSubcategoryName(String price) {
+	public void setHighestBid(String price) {
 		this.price = price;
 	}
 
@@ -366,7 +368,15 @@ public class Ad implements Comparable<Ad>, Serializable {
 	 * @param id
 	 *            the id to set
 	 */
-	public void setIdValue(Integer id) {
+	public void setId(Integer id) {
 		this.id = id;
+	}
+
+	public String getCategoryCode() {
+		return categoryCode;
+	}
+
+	public void setCategoryCode(String categoryCode) {
+		this.categoryCode = categoryCode;
 	}
 }

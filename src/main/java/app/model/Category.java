@@ -6,6 +6,8 @@ import java.util.List;
 public class Category extends CategoryBase {
 
     private String label = null;
+    /** The number of ads in this category; 0 greys the category out. */
+    private int count = 0;
     private final List<Subcategory> subcategories = new ArrayList<Subcategory>();
 
     public void addSubcategory(Subcategory subcategory) {
@@ -17,5 +19,13 @@ public class Category extends CategoryBase {
      */
     public List<Subcategory> getSubcategories() {
 	return subcategories;
+    }
+
+    public int getCount() {
+	return count;
+    }
+
+    public void setCount(int count) {
+	this.count = count;
     }
 }

@@ -27,7 +27,7 @@ public class DateComparator implements Comparator<Ad> {
 
     public int compare(Ad o1, Ad o2) {
 
-	return parseDate(o1.getDate()).compareTo(parseDate(o2.getDate()));
+	return parseDate(o1.getSince()).compareTo(parseDate(o2.getSince()));
     }
 
 }

@@ -17,35 +17,35 @@ public class DisplayItem implements Serializable {
 	/**
 	 * @return the origin
 	 */
-	public ItemType getOrigin() {
+	public ItemType getType() {
 		return origin;
 	}
 
 	/**
 	 * @return the categoryId
 	 */
-	public Integer getCategoryId() {
+	public Integer getId() {
 		return categoryId;
 	}
 
 	/**
 	 * @param query the query to set
 	 */
-	public void setQuery(String query) {
+	public void setTitle(String query) {
 		this.query = query;
 	}
 
 	/**
 	 * @param origin the origin to set
 	 */
-	public void setOrigin(ItemType origin) {
+	public void setType(ItemType origin) {
 		this.origin = origin;
 	}
 
 	/**
 	 * @param categoryId the categoryId to set
 	 */
-	public void setCategoryId(Integer categoryId) {
+	public void setId(Integer categoryId) {
 		this.categoryId = categoryId;
 	}
 	

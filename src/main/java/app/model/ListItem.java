@@ -18,21 +18,21 @@ public class ListItem implements Serializable {
 	/**
 	 * @return the distance
 	 */
-	public Integer getDistance() {
+	public Integer getNumberOfResults() {
 		return distance;
 	}
 
 	/**
 	 * @return the city
 	 */
-	public String getCity() {
+	public String getScName() {
 		return city;
 	}
 
 	/**
 	 * @return the region
 	 */
-	public String getRegion() {
+	public String getTime() {
 		return region;
 	}
 
@@ -40,7 +40,7 @@ public class ListItem implements Serializable {
 	 * @param latitude
 	 *            the latitude to set
 	 */
-	public void setLatitude(Integer latitude) {
+	public void setId(Integer latitude) {
 		this.latitude = latitude;
 	}
 
@@ -48,7 +48,7 @@ public class ListItem implements Serializable {
 	 * @param distance
 	 *            the distance to set
 	 */
-	public void setDistance(Integer distance) {
+	public void setNumberOfResults(Integer distance) {
 		this.distance = distance;
 	}
 
@@ -56,7 +56,7 @@ public class ListItem implements Serializable {
 	 * @param city
 	 *            the city to set
 	 */
-	public void setCity(String city) {
+	public void setScName(String city) {
 		this.city = city;
 	}
 
@@ -64,7 +64,7 @@ public class ListItem implements Serializable {
 	 * @param region
 	 *            the region to set
 	 */
-	public void setRegion(String region) {
+	public void setTime(String region) {
 		this.region = region;
 	}
 }

@@ -1,23 +1,23 @@
 package app.model;
 
-import app.util.PriceValidator;
+import util.PriceValidator;
 
 import java.util.Comparator;
 
 public class PriceComparator implements Comparator<Ad> {
 
     /**
-     * Compares the amount after the first euro sign in each description. A description without one
+     * Compares the amount after the first euro sign in each price. A price without one
      * has to be a plain number, or parsing throws.
      */
     public int compare(Ad o1, Ad o2) {
-	int pos1 = o1.getDescription() == null ? 0 : o1.getDescription().indexOf("\u20ac");
-	int pos2 = o2.getDescription() == null ? 0 : o2.getDescription().indexOf("\u20ac");
+	int pos1 = o1.getPrice() == null ? 0 : o1.getPrice().indexOf("\u20ac");
+	int pos2 = o2.getPrice() == null ? 0 : o2.getPrice().indexOf("\u20ac");
 
-	Double val1 = pos1 >= 0 ? PriceValidator.parsePrice(o1.getDescription().substring(pos1 + 1)).doubleValue() : Double
-		.parseDouble(o1.getDescription());
-	Double val2 = pos2 >= 0 ? PriceValidator.parsePrice(o2.getDescription().substring(pos2 + 1).trim()).doubleValue() : Double
-		.parseDouble(o2.getDescription());
+	Double val1 = pos1 >= 0 ? PriceValidator.parsePrice(o1.getPrice().substring(pos1 + 1)).doubleValue() : Double
+		.parseDouble(o1.getPrice());
+	Double val2 = pos2 >= 0 ? PriceValidator.parsePrice(o2.getPrice().substring(pos2 + 1).trim()).doubleValue() : Double
+		.parseDouble(o2.getPrice());
 
 	return val1.compareTo(val2);
     }

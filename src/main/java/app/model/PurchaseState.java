@@ -5,10 +5,10 @@ package app.model;
  * until it is set.
  */
 public class PurchaseState {
-    private com.android.billingclient.api.e_2 billingResult;
+    private com.android.billingclient.api.ProductDetails billingResult;
     private boolean purchased = false;
     
-    public com.android.billingclient.api.e_2 getBillingResult() {
+    public com.android.billingclient.api.ProductDetails getBillingResult() {
         return billingResult;
     }
     
@@ -20,7 +20,7 @@ public class PurchaseState {
         this.purchased = purchased;
     }
     
-    public void setBillingResult(com.android.billingclient.api.e_2 billingResult) {
+    public void setBillingResult(com.android.billingclient.api.ProductDetails billingResult) {
         this.billingResult = billingResult;
     }
 }

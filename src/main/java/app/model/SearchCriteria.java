@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 /**
  * Holds search parameters. Every field is null until it is set, except the two sort flags, which
- * start FALSE. Prices, ages, region and city are Integer values, while distance, condition and
+ * start FALSE. Prices, ages, region, city and distance are Integer values, while condition and
  * deliveryOption are strings.
  */
 public class SearchCriteria implements Searchable, Serializable {
@@ -15,11 +15,11 @@ public class SearchCriteria implements Searchable, Serializable {
 	private SearchFilter attributeMap = null;
 	/**
 	 * Both sort flags default to FALSE, yet their setters accept null. Callers that unbox
-	 * isSortFlag or isSortOrderFlag therefore need a non-null value.
+	 * isHasSearchOnTitleAndDescription or isNotificationEnabled therefore need a non-null value.
 	 */
 	private Boolean sortOrderFlag = Boolean.FALSE;
 	private Boolean sortFlag = Boolean.FALSE;
-	private String distance = null;
+	private Integer distance = null;
 	private Integer region = null;
 	private Integer city = null;
 	private String condition = null;
@@ -40,7 +40,7 @@ public class SearchCriteria implements Searchable, Serializable {
 	 * @param minAge
 	 *            the minAge to set
 	 */
-	public void setMinAge(Integer minAge) {
+	public void setMinPrice(Integer minAge) {
 		this.minAge = minAge;
 	}
 
@@ -48,7 +48,7 @@ public class SearchCriteria implements Searchable, Serializable {
 	 * @param distance
 	 *            the distance to set
 	 */
-	public void setDistance(String distance) {
+	public void setDistance(Integer distance) {
 		this.distance = distance;
 	}
 
@@ -56,7 +56,7 @@ public class SearchCriteria implements Searchable, Serializable {
 	 * @param condition
 	 *            the condition to set
 	 */
-	public void setCondition(String condition) {
+	public void setName(String condition) {
 		this.condition = condition;
 	}
 
@@ -64,7 +64,7 @@ public class SearchCriteria implements Searchable, Serializable {
 	 * @param interval
 	 *            the interval to set
 	 */
-	public void setInterval(Integer interval) {
+	public void setUpdateFrequency(Integer interval) {
 		this.interval = interval;
 	}
 
@@ -72,7 +72,7 @@ public class SearchCriteria implements Searchable, Serializable {
 	 * @param sortName
 	 *            the sortName to set
 	 */
-	public void setSortName(String sortName) {
+	public void setZipCode(String sortName) {
 		this.sortName = sortName;
 	}
 
@@ -117,14 +117,14 @@ public class SearchCriteria implements Searchable, Serializable {
 	/**
 	 * @return the keyword
 	 */
-	public String getKeyword() {
+	public String getCategoryId() {
 		return keyword;
 	}
 
 	/**
 	 * @return the sellerName
 	 */
-	public String getSellerName() {
+	public String getContains() {
 		return sellerName;
 	}
 
@@ -138,14 +138,14 @@ public class SearchCriteria implements Searchable, Serializable {
 	/**
 	 * @return the attributeMap
 	 */
-	public SearchFilter getAttributeMap() {
+	public SearchFilter getFilter() {
 		return attributeMap;
 	}
 
 	/**
 	 * @return the minPrice
 	 */
-	public Integer getMinPrice() {
+	public Integer getId() {
 		return minPrice;
 	}
 
@@ -173,49 +173,49 @@ public class SearchCriteria implements Searchable, Serializable {
 	/**
 	 * @return the minAge
 	 */
-	public Integer getMinAge() {
+	public Integer getMinPrice() {
 		return minAge;
 	}
 
 	/**
 	 * @return the distance
 	 */
-	public String getDistance() {
+	public Integer getDistance() {
 		return distance;
 	}
 
 	/**
 	 * @return the condition
 	 */
-	public String getCondition() {
+	public String getName() {
 		return condition;
 	}
 
 	/**
 	 * @return the interval
 	 */
-	public Integer getInterval() {
+	public Integer getUpdateFrequency() {
 		return interval;
 	}
 
 	/**
 	 * @return the sortName
 	 */
-	public String getSortName() {
+	public String getZipCode() {
 		return sortName;
 	}
 
 	/**
 	 * @return the sortOrderFlag
 	 */
-	public Boolean isSortOrderFlag() {
+	public Boolean isNotificationEnabled() {
 		return sortOrderFlag;
 	}
 
 	/**
 	 * @return the sortFlag
 	 */
-	public Boolean isSortFlag() {
+	public Boolean isHasSearchOnTitleAndDescription() {
 		return sortFlag;
 	}
 
@@ -223,7 +223,7 @@ public class SearchCriteria implements Searchable, Serializable {
 	 * @param keyword
 	 *            the keyword to set
 	 */
-	public void setKeyword(String keyword) {
+	public void setCategoryId(String keyword) {
 		this.keyword = keyword;
 	}
 
@@ -231,7 +231,7 @@ public class SearchCriteria implements Searchable, Serializable {
 	 * @param sellerName
 	 *            the sellerName to set
 	 */
-	public void setSellerName(String sellerName) {
+	public void setContains(String sellerName) {
 		this.sellerName = sellerName;
 	}
 
@@ -247,7 +247,7 @@ public class SearchCriteria implements Searchable, Serializable {
 	 * @param attributeMap
 	 *            the attributeMap to set
 	 */
-	public void setAttributeMap(SearchFilter attributeMap) {
+	public void setFilter(SearchFilter attributeMap) {
 		this.attributeMap = attributeMap;
 	}
 
@@ -255,7 +255,7 @@ public class SearchCriteria implements Searchable, Serializable {
 	 * @param sortOrderFlag
 	 *            the sortOrderFlag to set
 	 */
-	public void setSortOrderFlag(Boolean sortOrderFlag) {
+	public void setNotificationEnabled(Boolean sortOrderFlag) {
 		this.sortOrderFlag = sortOrderFlag;
 	}
 
@@ -263,7 +263,7 @@ public class SearchCriteria implements Searchable, Serializable {
 	 * @param sortFlag
 	 *            the sortFlag to set
 	 */
-	public void setSortFlag(Boolean sortFlag) {
+	public void setHasSearchOnTitleAndDescription(Boolean sortFlag) {
 		this.sortFlag = sortFlag;
 	}
 
@@ -271,7 +271,7 @@ public class SearchCriteria implements Searchable, Serializable {
 	 * @param minPrice
 	 *            the minPrice to set
 	 */
-	public void setMinPrice(Integer minPrice) {
+	public void setId(Integer minPrice) {
 		this.minPrice = minPrice;
 	}
 
@@ -297,5 +297,20 @@ public class SearchCriteria implements Searchable, Serializable {
 	 */
 	public void setMaxAge(Integer maxAge) {
 		this.maxAge = maxAge;
+	}
+
+	public String getPlace() {
+		return deliveryOption;
+	}
+
+	public void setPlace(String place) {
+		this.deliveryOption = place;
+	}
+
+	/**
+	 * @return the name, or the search text when the search has no name yet
+	 */
+	public String getDisplayName() {
+		return condition == null || condition.isEmpty() ? sellerName : condition;
 	}
 }

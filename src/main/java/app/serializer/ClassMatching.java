@@ -7,8 +7,8 @@ import com.fasterxml.jackson.databind.ser.BeanPropertyWriter;
 import com.fasterxml.jackson.databind.util.NameTransformer;
 
 /**
- * Wraps a property writer so that w and x take the delegate's normal path only when the class from
- * prov.V() matches. Otherwise they take the delegate's alternate path, z or y.
+ * Wraps a property writer so that serializeAsField/Element take the delegate's normal path only
+ * when prov.getActiveView() matches. Otherwise they take serializeAsOmittedField/Placeholder.
  */
 public abstract class ClassMatching
 {
@@ -40,47 +40,47 @@ public abstract class ClassMatching
         }
 
         @Override
-        public SingleTypeWriter v(NameTransformer prop) {
+        public SingleTypeWriter rename(NameTransformer prop) {
             // The delegate's result is wrapped again with the same type, so the copy keeps this
             // filter.
-            return new SingleTypeWriter(typeWriter.v(prop), type);
+            return new SingleTypeWriter(typeWriter.rename(prop), type);
         }
 
         /**
-         * Serializer assignment is forwarded to the delegate, because w and x always write through
-         * it.
+         * Serializer assignment is forwarded to the delegate, because both write methods always go
+         * through it.
          */
         @Override
-        public void l(JsonSerializer<Object> ser) {
-            typeWriter.l(ser);
+        public void assignSerializer(JsonSerializer<Object> ser) {
+            typeWriter.assignSerializer(ser);
         }
 
         @Override
-        public void m(JsonSerializer<Object> ser) {
-            typeWriter.m(ser);
+        public void assignNullSerializer(JsonSerializer<Object> ser) {
+            typeWriter.assignNullSerializer(ser);
         }
 
         @Override
-        public void w(Object bean, JsonGenerator gen, SerializerProvider prov)
-                {
-            Class<?> runtimeType = prov.V();
+        public void serializeAsField(Object bean, JsonGenerator gen, SerializerProvider prov)
+                throws Exception {
+            Class<?> runtimeType = prov.getActiveView();
             // A null class counts as a match. Otherwise the class must be type itself or a subtype
             // of it; for example, Number accepts Integer.
             if (runtimeType == null || type.isAssignableFrom(runtimeType)) {
-                typeWriter.w(bean, gen, prov);
+                typeWriter.serializeAsField(bean, gen, prov);
             } else {
-                typeWriter.z(bean, gen, prov);
+                typeWriter.serializeAsOmittedField(bean, gen, prov);
             }
         }
 
         @Override
-        public void x(Object bean, JsonGenerator gen, SerializerProvider prov)
-                {
-            Class<?> runtimeType = prov.V();
+        public void serializeAsElement(Object bean, JsonGenerator gen, SerializerProvider prov)
+                throws Exception {
+            Class<?> runtimeType = prov.getActiveView();
             if (runtimeType == null || type.isAssignableFrom(runtimeType)) {
-                typeWriter.x(bean, gen, prov);
+                typeWriter.serializeAsElement(bean, gen, prov);
             } else {
-                typeWriter.y(bean, gen, prov);
+                typeWriter.serializeAsPlaceholder(bean, gen, prov);
             }
         }
 
@@ -117,39 +117,39 @@ public abstract class ClassMatching
         }
 
         @Override
-        public MultiTypeWriter v(NameTransformer prop) {
-            return new MultiTypeWriter(typeWriter.v(prop), types);
+        public MultiTypeWriter rename(NameTransformer prop) {
+            return new MultiTypeWriter(typeWriter.rename(prop), types);
         }
 
         @Override
-        public void l(JsonSerializer<Object> ser) {
-            typeWriter.l(ser);
+        public void assignSerializer(JsonSerializer<Object> ser) {
+            typeWriter.assignSerializer(ser);
         }
 
         @Override
-        public void m(JsonSerializer<Object> ser) {
-            typeWriter.m(ser);
+        public void assignNullSerializer(JsonSerializer<Object> ser) {
+            typeWriter.assignNullSerializer(ser);
         }
 
         @Override
-        public void w(Object bean, JsonGenerator gen, SerializerProvider prov)
-                {
+        public void serializeAsField(Object bean, JsonGenerator gen, SerializerProvider prov)
+                throws Exception {
             // Uses the same rule as the single-type writer, except that a match against any listed
             // class is enough.
-            if (matchesAnyType(prov.V())) {
-                typeWriter.w(bean, gen, prov);
+            if (matchesAnyType(prov.getActiveView())) {
+                typeWriter.serializeAsField(bean, gen, prov);
             } else {
-                typeWriter.z(bean, gen, prov);
+                typeWriter.serializeAsOmittedField(bean, gen, prov);
             }
         }
 
         @Override
-        public void x(Object bean, JsonGenerator gen, SerializerProvider prov)
-                {
-            if (matchesAnyType(prov.V())) {
-                typeWriter.x(bean, gen, prov);
+        public void serializeAsElement(Object bean, JsonGenerator gen, SerializerProvider prov)
+                throws Exception {
+            if (matchesAnyType(prov.getActiveView())) {
+                typeWriter.serializeAsElement(bean, gen, prov);
             } else {
-                typeWriter.y(bean, gen, prov);
+                typeWriter.serializeAsPlaceholder(bean, gen, prov);
             }
         }
 

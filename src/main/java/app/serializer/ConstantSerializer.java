@@ -1,5 +1,7 @@
 package app.serializer;
 
+import java.io.IOException;
+
 import com.fasterxml.jackson.core.JsonGenerator;
 import com.fasterxml.jackson.databind.SerializerProvider;
 import com.fasterxml.jackson.databind.ser.std.StdSerializer;
@@ -18,8 +20,8 @@ public class ConstantSerializer extends StdSerializer<Object>
     }
 
     @Override
-    public void f(Object bean, JsonGenerator gen, SerializerProvider prov)
-            {
-        prov.r0(value);
+    public void serialize(Object bean, JsonGenerator gen, SerializerProvider prov)
+            throws IOException {
+        prov.reportMappingProblem(value);
     }
 }

@@ -12,6 +12,7 @@ import com.fasterxml.jackson.databind.ser.ContainerSerializer;
 import com.fasterxml.jackson.databind.ser.impl.PropertySerializerMap;
 import com.fasterxml.jackson.databind.ser.std.AsArraySerializerBase;
 
+import java.io.IOException;
 import java.util.List;
 
 /**
@@ -41,46 +42,51 @@ public final class ListSerializer
     }
 
     @Override
-    public boolean d(SerializerProvider provider, List<?> value) {
+    public boolean isEmpty(SerializerProvider provider, List<?> value) {
         // A list counts as empty only when it has no elements. A null list throws here.
         return value.isEmpty();
     }
 
     @Override
-    public final void f(List<?> value, JsonGenerator jgen,
-        SerializerProvider provider) {
-        final int len = value.size();
-        // A single element is written without the surrounding array when n is TRUE, or when n is
-        // null and the provider has WRITE_SINGLE_ELEM_ARRAYS_UNWRAPPED enabled. When n is FALSE,
-        // the array is always kept.
-        if (len == 1 
-            && ((n == null
-                    && provider.m0(SerializationFeature.WRITE_SINGLE_ELEM_ARRAYS_UNWRAPPED))
-                        || (n == Boolean.TRUE))) {
-            z(value, jgen, provider);
-            return;
-        }
-        // Every other size, including 0, gets the opening and closing calls around the contents.
-        jgen.f0(value, len);
-        z(value, jgen, provider);
-        jgen.F();
+    public boolean hasSingleElement(List<?> value) {
+        return (value.size() == 1);
     }
 
     @Override
-    public void z(List<?> value, JsonGenerator jgen,
-        SerializerProvider provider) {
-        // A fixed element serializer p takes priority over the type serializer o_3. Only when both
-        // are null does each element's own class choose its serializer.
-        if (p != null) {
-            serializeWithSerializer(value, jgen, provider, p);
+    public final void serialize(List<?> value, JsonGenerator jgen,
+        SerializerProvider provider) throws IOException {
+        final int len = value.size();
+        // A single element is written bare when _unwrapSingle is TRUE, or when it is null
+        // and the provider has WRITE_SINGLE_ELEM_ARRAYS_UNWRAPPED enabled. When it is FALSE,
+        // the array is always kept.
+        if (len == 1 
+            && ((_unwrapSingle == null
+                    && provider.isEnabled(SerializationFeature.WRITE_SINGLE_ELEM_ARRAYS_UNWRAPPED))
+                        || (_unwrapSingle == Boolean.TRUE))) {
+            serializeContents(value, jgen, provider);
             return;
         }
-        if (o_3 != null) {
+        // Every other size, including 0, gets the opening and closing calls around the contents.
+        jgen.writeStartArray(value, len);
+        serializeContents(value, jgen, provider);
+        jgen.writeEndArray();
+    }
+
+    @Override
+    public void serializeContents(List<?> value, JsonGenerator jgen,
+        SerializerProvider provider) throws IOException {
+        // A fixed _elementSerializer takes priority over the _valueTypeSerializer. Only when both
+        // are null does each element's own class choose its serializer.
+        if (_elementSerializer != null) {
+            serializeWithSerializer(value, jgen, provider, _elementSerializer);
+            return;
+        }
+        if (_valueTypeSerializer != null) {
             serializeWithType(value, jgen, provider);
             return;
         }
         final int len = value.size();
-        // An empty list writes no elements, leaving only the enclosing calls made by f.
+        // An empty list writes no elements, leaving only the enclosing calls made by serialize.
         if (len == 0) {
             return;
         }
@@ -88,106 +94,106 @@ public final class ListSerializer
         // the element that failed.
         int i = 0;
         try {
-            PropertySerializerMap prov = q;
+            PropertySerializerMap prov = _dynamicSerializers;
             for (; i < len; ++i) {
                 Object elem = value.get(i);
                 // Null elements are written through the provider, so they never reach an element
                 // serializer.
                 if (elem == null) {
-                    provider.E(jgen);
+                    provider.defaultSerializeNull(jgen);
                 } else {
                     Class<?> cc = elem.getClass();
-                    JsonSerializer<Object> serializer = prov.j(cc);
+                    JsonSerializer<Object> serializer = prov.serializerFor(cc);
                     if (serializer == null) {
-                        // When k.w() holds, the lookup uses the type from provider.A(k, cc) rather
+                        // With a generic _elementType, the lookup uses the specialized type rather
                         // than the bare class.
-                        serializer = k.w() ?
-                            y(prov,
-                                provider.A(k, cc), provider) :
-                                x(prov, cc, provider);
-                        // The map is re-read from q after a miss, so later elements see any
+                        serializer = _elementType.hasGenericTypes() ?
+                            _findAndAddDynamic(prov,
+                                provider.constructSpecializedType(_elementType, cc), provider) :
+                                _findAndAddDynamic(prov, cc, provider);
+                        // The map is re-read after a miss, so later elements see any
                         // serializer added during that lookup.
-                        prov = q;
+                        prov = _dynamicSerializers;
                     }
-                    serializer.f(elem, jgen, provider);
+                    serializer.serialize(elem, jgen, provider);
                 }
             }
         } catch (Exception e) {
-            t(provider, e, value, i);
+            wrapAndThrow(provider, e, value, i);
         }
     }
 
     public void serializeWithSerializer(List<?> value, JsonGenerator jgen,
         SerializerProvider provider, JsonSerializer<Object> ser)
-        {
+        throws IOException {
         final int len = value.size();
         if (len == 0) {
             return;
         }
 
-        TypeSerializer typeSer = this.o_3;
+        TypeSerializer typeSer = this._valueTypeSerializer;
         for (int i = 0; i < len; ++i) {
             Object elem = value.get(i);
             // Here the try sits inside the loop, so each failure is reported with its own index.
             try {
                 if (elem == null) {
-                    provider.E(jgen);
+                    provider.defaultSerializeNull(jgen);
                 } else if (typeSer == null) {
-                    ser.f(elem, jgen, provider);
+                    ser.serialize(elem, jgen, provider);
                 } else {
-                    ser.g(elem, jgen,
+                    ser.serializeWithType(elem, jgen,
                         provider, typeSer);
                 }
             } catch (Exception e) {
-                t(provider, e, value, i);
+                wrapAndThrow(provider, e, value, i);
             }
         }
     }
 
     public void serializeWithType(List<?> value, JsonGenerator jgen,
         SerializerProvider provider)
-        {
+        throws IOException {
         final int len = value.size();
         if (len == 0) {
             return;
         }
-        // The index lives outside the try for the same reason as in z: a failure names the failing
-        // element.
+        // The index lives outside the try for the same reason as in serializeContents: a failure
+        // names the failing element.
         int i = 0;
         try {
-            TypeSerializer typeSer = this.o_3;
-            PropertySerializerMap prov = this.q;
+            TypeSerializer typeSer = this._valueTypeSerializer;
+            PropertySerializerMap prov = this._dynamicSerializers;
             for (; i < len; ++i) {
                 Object elem = value.get(i);
                 if (elem == null) {
-                    provider.E(jgen);
+                    provider.defaultSerializeNull(jgen);
                 } else {
                     Class<?> cc = elem.getClass();
-                    JsonSerializer<Object> serializer = prov.j(cc);
+                    JsonSerializer<Object> serializer = prov.serializerFor(cc);
                     if (serializer == null) {
-                        serializer = k.w() ?
-                            y(prov,
-                                provider.A(k, cc), provider) :
-                                x(prov, cc, provider);
-                        prov = this.q;
+                        serializer = _elementType.hasGenericTypes() ?
+                            _findAndAddDynamic(prov,
+                                provider.constructSpecializedType(_elementType, cc), provider) :
+                                _findAndAddDynamic(prov, cc, provider);
+                        prov = this._dynamicSerializers;
                     }
-                    serializer.g(elem, jgen, provider, typeSer);
+                    serializer.serializeWithType(elem, jgen, provider, typeSer);
                 }
             }
         } catch (Exception e) {
-            t(provider, e, value, i);
+            wrapAndThrow(provider, e, value, i);
         }
     }
 
     @Override
-    public ContainerSerializer<?> v(TypeSerializer vts)
+    public ContainerSerializer<?> _withValueTypeSerializer(TypeSerializer vts)
     {
-        // Copies this serializer with a new type serializer, keeping l, p and n unchanged.
-        return new ListSerializer(this, l, vts, p, n);
+        // Copies this serializer with a new type serializer, keeping the other settings unchanged.
+        return new ListSerializer(this, _property, vts, _elementSerializer, _unwrapSingle);
     }
 
     @Override
-    public ListSerializer A(
+    public ListSerializer withResolved(
         BeanProperty property, TypeSerializer vts,
         JsonSerializer<?> elementSerializer, Boolean unwrapSingle)
         {

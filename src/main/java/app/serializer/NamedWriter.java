@@ -21,7 +21,7 @@ public class NamedWriter extends VirtualBeanPropertyWriter
     protected NamedWriter(String name, BeanPropertyDefinition config,
             Annotations accessor, JavaType serializationType)
     {
-        this(name, config, accessor, serializationType, config.i());
+        this(name, config, accessor, serializationType, config.findInclusion());
     }
 
     protected NamedWriter(String name, BeanPropertyDefinition config,
@@ -42,13 +42,13 @@ public class NamedWriter extends VirtualBeanPropertyWriter
     }
 
     @Override
-    protected Object G(Object bean, JsonGenerator gen,
+    protected Object value(Object bean, JsonGenerator gen,
             SerializerProvider prov) {
-        return prov.X(name);
+        return prov.getAttribute(name);
     }
 
     @Override
-    public VirtualBeanPropertyWriter H(MapperConfig<?> name,
+    public VirtualBeanPropertyWriter withConfig(MapperConfig<?> name,
             AnnotatedClass property, BeanPropertyDefinition config, JavaType schemaType) {
         // This path always throws, so instances must come from create or the constructors.
         throw new IllegalStateException("Should not be called on this type");

@@ -1,16 +1,25 @@
 package json.node;
 
+import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
-import core.JsonGenerator;
-import core.JsonToken;
-import type.WritableTypeId;
-import databind.JsonNode;
-import databind.SerializationFeature;
-import databind.SerializerProvider;
-import jsontype.TypeSerializer;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonPointer;
+import com.fasterxml.jackson.core.JsonToken;
+import com.fasterxml.jackson.core.type.WritableTypeId;
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.SerializationFeature;
+import com.fasterxml.jackson.databind.SerializerProvider;
+import com.fasterxml.jackson.databind.jsontype.TypeSerializer;
+import com.fasterxml.jackson.databind.node.BaseJsonNode;
+import com.fasterxml.jackson.databind.node.ContainerNode;
+import com.fasterxml.jackson.databind.node.JsonNodeFactory;
+import com.fasterxml.jackson.databind.node.JsonNodeType;
+import com.fasterxml.jackson.databind.node.MissingNode;
 
 /**
  * JSON object node whose fields are kept in insertion order, so serialization writes fields in the
@@ -24,7 +33,7 @@ public class ObjectNode extends ContainerNode<ObjectNode>
     public ObjectNode(JsonNodeFactory nc) { super(nc); children = new LinkedHashMap<>(); }
 
     @Override
-    public void serialize(JsonGenerator g, SerializerProvider provider) {
+    public void serialize(JsonGenerator g, SerializerProvider provider) throws IOException {
         // empty containers are skipped unless WRITE_EMPTY_JSON_ARRAYS is enabled
         boolean skipNulls = (provider != null)
             && !provider.isEnabled(SerializationFeature.WRITE_EMPTY_JSON_ARRAYS);
@@ -32,9 +41,9 @@ public class ObjectNode extends ContainerNode<ObjectNode>
         // not.
         g.writeStartObject(this);
         for (Map.Entry<String, JsonNode> en : children.entrySet()) {
-            // Every child is assumed to extend BaseNode; any other JsonNode here would throw
+            // Every child is assumed to extend BaseJsonNode; any other JsonNode here would throw
             // ClassCastException.
-            BaseNode value = (BaseNode) en.getValue();
+            BaseJsonNode value = (BaseJsonNode) en.getValue();
             if (skipNulls) {
                 // Only container children that report empty are dropped. Value children are always
                 // written, whatever the flag.
@@ -51,7 +60,8 @@ public class ObjectNode extends ContainerNode<ObjectNode>
     }
 
     @Override
-    public void serializeWithType(JsonGenerator g, SerializerProvider provider, TypeSerializer typeSer) {
+    public void serializeWithType(JsonGenerator g, SerializerProvider provider, TypeSerializer typeSer)
+            throws IOException {
         // empty containers are skipped unless WRITE_EMPTY_JSON_ARRAYS is enabled
         boolean skipNulls = (provider != null)
                 && !provider.isEnabled(SerializationFeature.WRITE_EMPTY_JSON_ARRAYS);
@@ -60,7 +70,7 @@ public class ObjectNode extends ContainerNode<ObjectNode>
         WritableTypeId typeIdDef = typeSer.writeTypePrefix(g,
                 typeSer.typeId(this, JsonToken.START_OBJECT));
         for (Map.Entry<String, JsonNode> en : children.entrySet()) {
-            BaseNode value = (BaseNode) en.getValue();
+            BaseJsonNode value = (BaseJsonNode) en.getValue();
             if (skipNulls) {
                 if (value.isContainerNode() && value.isEmpty(provider)) {
                     continue;
@@ -93,6 +103,100 @@ public class ObjectNode extends ContainerNode<ObjectNode>
             }
         }
         return null;
+    }
+
+    @Override
+    public JsonNodeType getNodeType() { return JsonNodeType.OBJECT; }
+
+    @Override
+    public JsonToken asToken() { return JsonToken.START_OBJECT; }
+
+    @Override
+    public int size() { return children.size(); }
+
+    @Override
+    public JsonNode get(int index) { return null; }
+
+    @Override
+    public JsonNode path(int index) { return MissingNode.getInstance(); }
+
+    @Override
+    public JsonNode path(String fieldName) {
+        JsonNode n = children.get(fieldName);
+        return (n != null) ? n : MissingNode.getInstance();
+    }
+
+    @Override
+    protected JsonNode _at(JsonPointer ptr) { return get(ptr.getMatchingProperty()); }
+
+    @Override
+    public ObjectNode deepCopy() {
+        ObjectNode ret = new ObjectNode(_nodeFactory);
+        for (Map.Entry<String, JsonNode> en : children.entrySet()) {
+            ret.children.put(en.getKey(), en.getValue().deepCopy());
+        }
+        return ret;
+    }
+
+    @Override
+    public ObjectNode removeAll() { children.clear(); return this; }
+
+    // No path is created under this node: withObject() on it throws UnsupportedOperationException.
+    @Override
+    protected com.fasterxml.jackson.databind.node.ObjectNode _withObject(JsonPointer origPtr,
+            JsonPointer currentPtr, OverwriteMode overwriteMode, boolean preferIndex) { return null; }
+
+    @Override
+    public JsonNode findParent(String fieldName) {
+        for (Map.Entry<String, JsonNode> en : children.entrySet()) {
+            if (fieldName.equals(en.getKey())) {
+                return this;
+            }
+            JsonNode value = en.getValue().findParent(fieldName);
+            if (value != null) {
+                return value;
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public List<JsonNode> findValues(String fieldName, List<JsonNode> found) {
+        for (Map.Entry<String, JsonNode> en : children.entrySet()) {
+            if (fieldName.equals(en.getKey())) {
+                if (found == null) found = new ArrayList<>();
+                found.add(en.getValue());
+            } else {
+                found = en.getValue().findValues(fieldName, found);
+            }
+        }
+        return found;
+    }
+
+    @Override
+    public List<String> findValuesAsText(String fieldName, List<String> found) {
+        for (Map.Entry<String, JsonNode> en : children.entrySet()) {
+            if (fieldName.equals(en.getKey())) {
+                if (found == null) found = new ArrayList<>();
+                found.add(en.getValue().asText());
+            } else {
+                found = en.getValue().findValuesAsText(fieldName, found);
+            }
+        }
+        return found;
+    }
+
+    @Override
+    public List<JsonNode> findParents(String fieldName, List<JsonNode> found) {
+        for (Map.Entry<String, JsonNode> en : children.entrySet()) {
+            if (fieldName.equals(en.getKey())) {
+                if (found == null) found = new ArrayList<>();
+                found.add(this);
+            } else {
+                found = en.getValue().findParents(fieldName, found);
+            }
+        }
+        return found;
     }
 
     /*

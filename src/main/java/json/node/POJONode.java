@@ -1,9 +1,12 @@
 package json.node;
 
-import core.JsonGenerator;
-import core.JsonToken;
-import databind.JsonSerializable;
-import databind.SerializerProvider;
+import java.io.IOException;
+
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonToken;
+import com.fasterxml.jackson.databind.JsonSerializable;
+import com.fasterxml.jackson.databind.SerializerProvider;
+import com.fasterxml.jackson.databind.node.JsonNodeType;
 
 /**
  * Wraps an arbitrary Java object and reports it as an embedded object token.
@@ -14,7 +17,7 @@ public class POJONode extends ValueNode {
     public POJONode(Object v) { value = v; }
 
     @Override
-    public final void serialize(JsonGenerator provider, SerializerProvider serializerProvider) {
+    public final void serialize(JsonGenerator provider, SerializerProvider serializerProvider) throws IOException {
         // The generator parameter is named provider here. A null wrapped value is written through
         // the provider's null handling.
         if (value == null) {
@@ -49,9 +52,15 @@ public class POJONode extends ValueNode {
     }
 
     @Override
-    public JsonToken getNodeType() {
+    public JsonToken asToken() {
         return JsonToken.VALUE_EMBEDDED_OBJECT;
     }
+
+    @Override
+    public JsonNodeType getNodeType() { return JsonNodeType.POJO; }
+
+    @Override
+    public String asText() { return (value == null) ? "null" : value.toString(); }
 
     @Override
     public int hashCode() { return value.hashCode(); }

@@ -1,8 +1,11 @@
 package json.node;
 
-import core.JsonGenerator;
-import core.JsonToken;
-import databind.SerializerProvider;
+import java.io.IOException;
+
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonToken;
+import com.fasterxml.jackson.databind.SerializerProvider;
+import com.fasterxml.jackson.databind.node.JsonNodeType;
 
 public class StringNode extends ValueNode {
 	/**
@@ -27,7 +30,7 @@ public class StringNode extends ValueNode {
 	}
 	
 	@Override
-	public final void serialize(JsonGenerator provider, SerializerProvider serializerProvider) {
+	public final void serialize(JsonGenerator provider, SerializerProvider serializerProvider) throws IOException {
 		if (value == null)
 			provider.writeNull();
 		else
@@ -47,9 +50,15 @@ public class StringNode extends ValueNode {
 	}
 
 	@Override
-	public JsonToken getNodeType() {
+	public JsonToken asToken() {
 		return JsonToken.VALUE_STRING;
 	}
+
+	@Override
+	public JsonNodeType getNodeType() { return JsonNodeType.STRING; }
+
+	@Override
+	public String asText() { return value; }
 
 	@Override
 	public int hashCode() { return value.hashCode(); }

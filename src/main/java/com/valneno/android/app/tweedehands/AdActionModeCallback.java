@@ -6,7 +6,7 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 
-import model.Ad;
+import app.model.Ad;
 
 public class AdActionModeCallback implements ActionMode.Callback {
 
@@ -55,7 +55,7 @@ public class AdActionModeCallback implements ActionMode.Callback {
 
         // Relies on ad_actionbar order: item 0 is the alert toggle, items 1 and 2 the two save
         // variants.
-        menu.getItem(0).setIcon(ad.isAlertEnabled() ? R.drawable.baseline_toggle_on_24 : R.drawable.baseline_toggle_off_24);
+        menu.getItem(0).setIcon(ad.isTracking() ? R.drawable.baseline_toggle_on_24 : R.drawable.baseline_toggle_off_24);
 
         MenuItem saveMenuItem;
         // Hides whichever save item does not fit the current favorite state.

@@ -6,7 +6,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.os.PersistableBundle;
 
-import model.Ad;
+import app.model.Ad;
 
 import java.util.Iterator;
 
@@ -33,7 +33,7 @@ public class AdBidJobScheduler {
         JobInfo.Builder builder = new JobInfo.Builder(ad.getId(), component);
         // Minutes to milliseconds: 15 minutes gives 900000 ms. The int product overflows above
         // about 35791 minutes.
-        builder.setPeriodic(ad.getIntervalMinutes() * 60 * 1000);
+        builder.setPeriodic(ad.getUpdateFrequency() * 60 * 1000);
         // Persisted jobs survive a reboot, which needs the boot-completed permission.
         builder.setPersisted(true);
         PersistableBundle extras = new PersistableBundle();
@@ -61,7 +61,7 @@ public class AdBidJobScheduler {
 
     public void updateJob(Context context, Ad ad) {
         // Alert on schedules the job; alert off cancels it. UPDATE is never chosen here.
-        applyAction(context, ad, ad.isAlertEnabled() ? JobAction.CREATE : JobAction.CANCEL);
+        applyAction(context, ad, ad.isTracking() ? JobAction.CREATE : JobAction.CANCEL);
     }
 
     public void applyAction(Context context, Ad ad, JobAction action) {

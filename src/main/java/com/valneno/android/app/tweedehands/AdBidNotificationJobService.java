@@ -30,7 +30,7 @@ public class AdBidNotificationJobService extends JobService implements AdBidUpda
 		NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		NotificationCompat.Builder mBuilder =
 				new NotificationCompat.Builder(this, "TweedeHandsChannelId");
-		mBuilder.setContentTitle(MessageFormat.format(getString(R.string.notificationBidTitle), ad.getSubcategoryName(), ad.getPhone()));
+		mBuilder.setContentTitle(MessageFormat.format(getString(R.string.notificationBidTitle), ad.getHighestBid(), ad.getTitle()));
 		mBuilder.setAutoCancel(true);
 		mBuilder.setContentText(getText(R.string.notificationText));
 		mBuilder.setDefaults(defaults);
@@ -47,7 +47,7 @@ public class AdBidNotificationJobService extends JobService implements AdBidUpda
 
 		Intent resultIntent = new Intent(this, AdDetailActivity.class);
 		resultIntent.putExtra("ad", ad);
-		resultIntent.putExtra("adId", ad.getIdValue());
+		resultIntent.putExtra("adId", ad.getId());
 
 		// The stack builder object will contain an artificial back stack for the  started Activity. This ensures that navigating backward from the Activity leads out of your app to the Home screen.
 		TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
@@ -84,7 +84,7 @@ public class AdBidNotificationJobService extends JobService implements AdBidUpda
 	public void onBidJobCompleted(boolean result, Ad ad) {
 		// Only successful updates with a subcategory name notify, because the title is built from
 		// that name.
-		if(result && ad.getSubcategoryName() != null) {
+		if(result && ad.getHighestBid() != null) {
 			showNotification(ad);
 		}
 	}

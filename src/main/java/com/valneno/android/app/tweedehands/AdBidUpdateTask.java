@@ -5,10 +5,10 @@ import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.preference.PreferenceManager;
 
-import model.Ad;
-import model.ListItem;
-import service.NetworkChecker;
-import service.SearchProvider;
+import app.model.Ad;
+import app.model.ListItem;
+import util.NetworkChecker;
+import util.SearchProvider;
 import storage.AdDatabase;
 
 import java.text.MessageFormat;
@@ -53,11 +53,11 @@ public class AdBidUpdateTask extends AsyncTask<Integer, Void, Boolean>  implemen
 
         preferences.edit().putInt("lastJob", adId).apply();
         // Logs the stored bid, which is the new one when refreshAd changed it.
-        preferences.edit().putString("lastJobResults", MessageFormat.format(context.getString(R.string.lastJobResultsBid), ad.getTitle(), ad.getBid(), currentTimestamp())).apply();
+        preferences.edit().putString("lastJobResults", MessageFormat.format(context.getString(R.string.lastJobResultsBid), ad.getTitle(), ad.getHighestBid(), currentTimestamp())).apply();
         ListItem item = new ListItem();
-        item.setTitle(ad.getTitle());
-        item.setBidUpdated(updated ? 1 : 0);
-        item.setTimestamp(currentTimestamp());
+        item.setScName(ad.getTitle());
+        item.setNumberOfResults(updated ? 1 : 0);
+        item.setTime(currentTimestamp());
 
         adRepository.insertSearchResult(item);
 
@@ -80,8 +80,8 @@ public class AdBidUpdateTask extends AsyncTask<Integer, Void, Boolean>  implemen
     private Boolean refreshAd(Ad ad) {
         String bid = adFetcher.fetchBid(ad);
         // A null fetch result counts as no change, and the stored bid is left as it is.
-        if (bid != null && !bid.equals(ad.getBid())) {
-            ad.setBid(bid);
+        if (bid != null && !bid.equals(ad.getHighestBid())) {
+            ad.setHighestBid(bid);
             adRepository.updateAd(ad);
 
             return true;

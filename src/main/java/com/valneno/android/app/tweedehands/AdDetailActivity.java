@@ -12,7 +12,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
-import core.AppDefaults;
+import util.AppDefaults;
 
 import java.util.Random;
 
@@ -24,7 +24,7 @@ public class AdDetailActivity extends AppCompatActivity {
 		Button btn = findViewById(R.id.bolDeals);
 		// The listener is attached and the button made visible only when the preference is on;
 		// otherwise the layout's visibility stays.
-		if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean("showSuggestions", AppDefaults.showSuggestionsDefault)) {
+		if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean("showSuggestions", AppDefaults.DEFAULT_SHOW_SUGGESTIONS)) {
 			btn.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -39,7 +39,7 @@ public class AdDetailActivity extends AppCompatActivity {
 
 	private void addBolSuggestionsButton() {
 		Button btn = findViewById(R.id.bolSuggestions);
-		if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean("showSuggestions", AppDefaults.showSuggestionsDefault)) {
+		if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean("showSuggestions", AppDefaults.DEFAULT_SHOW_SUGGESTIONS)) {
 			btn.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {

@@ -17,7 +17,7 @@ import android.webkit.WebViewClient;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import model.Ad;
+import app.model.Ad;
 
 public class AdDetailFragment extends Fragment {
     private Ad ad = null;
@@ -64,8 +64,8 @@ public class AdDetailFragment extends Fragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         // The webView already exists because onCreateView runs before onActivityCreated.
-        if (this.ad != null && this.ad.getUrl() != null) {
-            this.loadAdUrl(this.ad.getUrl());
+        if (this.ad != null && this.ad.getAdUrl() != null) {
+            this.loadAdUrl(this.ad.getAdUrl());
         }
 
         super.onActivityCreated(savedInstanceState);

@@ -2,8 +2,8 @@ package com.valneno.android.app.tweedehands;
 
 import android.app.Activity;
 
-import model.Ad;
-import model.AdFilterCallback;
+import app.model.Ad;
+import app.model.AdFilterCallback;
 
 import java.util.Comparator;
 import java.util.List;

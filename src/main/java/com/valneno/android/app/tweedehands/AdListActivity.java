@@ -13,8 +13,8 @@ import app.model.Ad;
 import app.model.SearchResults;
 import app.model.Searchable;
 
-import core.AppDefaults;
-import core.SearchResultFetcher;
+import util.AppDefaults;
+import util.SearchResultFetcher;
 
 import java.text.MessageFormat;
 import java.util.List;
@@ -90,7 +90,7 @@ public class AdListActivity extends BaseAdListActivity {
 		refreshLayout();
 		// The stored value must be a numeric string or parseInt throws.
 		pageSize = Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(this).getString("numberOfResults", "30"));
-		showPaidAds = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("showPaidAds", AppDefaults.showPaidAdsDefault);
+		showPaidAds = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("showPaidAds", AppDefaults.DEFAULT_SHOW_PAID_ADS);
 		if (getIntent() != null) {
 			searchCriteria = (Searchable) getIntent().getSerializableExtra("searchCriteria");
 			// Without criteria nothing is fetched; only a toast is shown.
@@ -129,7 +129,7 @@ public class AdListActivity extends BaseAdListActivity {
 	protected void onResume() {
 		super.onResume();
 		pageSize = Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(this).getString("numberOfResults", "30"));
-		showPaidAds = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("showPaidAds", AppDefaults.showPaidAdsDefault);
+		showPaidAds = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("showPaidAds", AppDefaults.DEFAULT_SHOW_PAID_ADS);
 	}
 
 	private class AdLoadTask extends AsyncTask<Void, Void, SearchResults> {

@@ -17,9 +17,9 @@ import com.squareup.picasso.Picasso;
 
 import storage.AdDatabase;
 
-import model.Ad;
-import model.AdFilterCallback;
-import model.ViewStyle;
+import app.model.Ad;
+import app.model.AdFilterCallback;
+import app.model.ViewStyle;
 
 import util.PriceFormatter;
 
@@ -102,11 +102,11 @@ public abstract class AdListAdapter extends RecyclerView.Adapter<AdListAdapter.A
     }
 
     public static AdListAdapter create(Activity activity, List<Ad> items, ViewStyle viewStyle) {
-        return AdListFactory.createAdapter(viewStyle, activity, items);
+        return ResultsViewFactory.createAdapter(viewStyle, activity, items);
     }
 
     public static AdListAdapter create(Activity activity, List<Ad> items, Comparator<Ad> comparator, AdFilterCallback sortOrder, ViewStyle viewStyle) {
-        return AdListFactory.createSortedAdapter(viewStyle, activity, items, comparator, sortOrder);
+        return ResultsViewFactory.createSortedAdapter(viewStyle, activity, items, comparator, sortOrder);
     }
 
     private void init(Activity context, List<Ad> adsToAdd) {
@@ -138,8 +138,8 @@ public abstract class AdListAdapter extends RecyclerView.Adapter<AdListAdapter.A
                 viewHolder.favoriteIcon.setVisibility(View.VISIBLE);
             }
 
-            if (dbAd.isAuction()) {
-                ad.setAuction(dbAd.isAuction());
+            if (dbAd.isTracking()) {
+                ad.setTracking(dbAd.isTracking());
                 viewHolder.trackingIcon.setVisibility(View.VISIBLE);
             }
         }
@@ -148,7 +148,7 @@ public abstract class AdListAdapter extends RecyclerView.Adapter<AdListAdapter.A
 
         viewHolder.info.setText(description);
         viewHolder.title.setText(ad.getTitle());
-        Picasso.get().load(ad.getImageUrl()).c(R.drawable.noimage).into(viewHolder.thumbnail);
+        Picasso.get().load(ad.getImageUrl()).placeholder(R.drawable.noimage).into(viewHolder.thumbnail);
         viewHolder.itemLayout.setOnClickListener(view -> onItemClick(ad, view));
         // The bind-time position is captured. If items later move without a rebind, the action
         // mode gets a stale index.
@@ -159,14 +159,14 @@ public abstract class AdListAdapter extends RecyclerView.Adapter<AdListAdapter.A
         StringBuilder builder = new StringBuilder();
         String body;
 
-        if (ad.isAuction()) {
+        if (ad.isTracking()) {
             builder.append(activity.getString(R.string.highestBid));
             body = getBidText(ad);
         } else {
             body = selection.format(ad.getPrice());
         }
 
-        builder.append(body).append(" | ").append(ad.getLocation()).append(" | ")
+        builder.append(body).append(" | ").append(ad.getPlace()).append(" | ")
                 .append(ad.getDistance() == null ? "-" : ad.getDistance());
 
         return builder.toString();
@@ -175,8 +175,8 @@ public abstract class AdListAdapter extends RecyclerView.Adapter<AdListAdapter.A
     private String getBidText(Ad ad) {
         // The no-bid placeholder that NotificationsAdapter writes is shown as "-", the same as a
         // null bid.
-        if (ad.getBid() != null && !ad.getBid().equals("Geen biedingen geplaatst.")) {
-            return ad.getBid();
+        if (ad.getHighestBid() != null && !ad.getHighestBid().equals("Geen biedingen geplaatst.")) {
+            return ad.getHighestBid();
         }
         return "-";
     }

@@ -25,7 +25,7 @@ public class AdListSuggestionsView extends SuggestionsView {
     }
 
     /**
-     * From an Activity, uses the "searchCriteria" extra's getMinPrice value, or 0 without that
+     * From an Activity, uses the "searchCriteria" extra's id, or 0 without that
      * extra; otherwise the "lastJob" preference, -1 if unset.
      */
     @Override
@@ -38,7 +38,7 @@ public class AdListSuggestionsView extends SuggestionsView {
             if (intent != null) {
                 if (intent.hasExtra("searchCriteria")) {
                     SearchCriteria sc = (SearchCriteria) intent.getSerializableExtra("searchCriteria");
-                    jobId = sc.getMinPrice();
+                    jobId = sc.getId();
                 }
             }
         } else {

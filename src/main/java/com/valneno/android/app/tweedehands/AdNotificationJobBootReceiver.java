@@ -31,9 +31,9 @@ public class AdNotificationJobBootReceiver extends BroadcastReceiver {
 			List<DisplayItem> items = db.getTrackedListItems();
 			if (items != null && !items.isEmpty()) {
 				for (DisplayItem it : items) {
-					// The category id is the lookup key for both ads and search criteria.
-					int id = it.getCategoryId();
-					switch (it.getOrigin()) {
+					// The row id is the lookup key for both ads and search criteria.
+					int id = it.getId();
+					switch (it.getType()) {
 						case AD:
 							Ad ad = db.getAd(id);
 							this.scheduleAdJob(context, ad);
@@ -51,15 +51,15 @@ public class AdNotificationJobBootReceiver extends BroadcastReceiver {
 	}
 
 	private void scheduleAdJob(Context context, Ad ad) {
-		// Only ads whose getFlagN is true get a job again.
-		if (ad.getFlagN()) {
+		// Only tracked ads get a job again.
+		if (ad.isTracking()) {
 			new AdBidJobScheduler().applyAction(context, ad, AdBidJobScheduler.JobAction.CREATE);
 		}
 	}
 
 	private void scheduleSearchJob(Context context, SearchCriteria sc) {
-		// Only criteria whose isSortOrderFlag is true get a job again.
-		if (sc.isSortOrderFlag()) {
+		// Only criteria with notifications on get a job again.
+		if (sc.isNotificationEnabled()) {
 			new SearchJobScheduler().applyAction(context, sc, SearchJobScheduler.JobAction.CREATE);
 		}
 	}

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.model.Ad;
 import app.model.AdFilterCallback;
-import model.SortOrder;
+import app.model.SortOrder;
 import app.model.ViewStyle;
 
 import util.AppDefaults;
@@ -36,7 +36,7 @@ public abstract class BaseAdListActivity
     private ViewStyle  viewMode  = ViewStyle.LIST;
     private boolean    twoPane   = false;
     /**
-     * Null until bindAdList runs; onCreate does not call it.
+     * Null until refreshLayout runs; onCreate does not call it.
      */
     private RecyclerView adList   = null;
 
@@ -47,7 +47,7 @@ public abstract class BaseAdListActivity
         return ResultsViewFactory.createAdapter( viewMode, this, ads );
     }
 
-    protected RecyclerView getAdList()
+    protected RecyclerView getRecyclerView()
     {
         return adList;
     }
@@ -67,7 +67,7 @@ public abstract class BaseAdListActivity
     /**
      * Prepares the "adList" that will be used later.
      */
-    protected void bindAdList()
+    protected void refreshLayout()
     {
         adList = findViewById( R.id.ad_list );
     }
@@ -80,7 +80,7 @@ public abstract class BaseAdListActivity
         // time this runs while an adapter is present.
         if ( (adList != null) && (adList.getAdapter() != null) && (getAds() != null) )
         {
-            adList.setAdapter( AdListAdapter.createSorted( this, getAds(), SortComparators.comparatorFor( sortField ), sortOrder, viewMode ) );
+            adList.setAdapter( AdListAdapter.create( this, getAds(), SortComparators.comparatorFor( sortField ), sortOrder, viewMode ) );
         }
         // Reruns onPrepareOptionsMenu so the checked sort item follows the new state.
         supportInvalidateOptionsMenu();
@@ -106,10 +106,10 @@ public abstract class BaseAdListActivity
                 break;
             }
         }
-        bindAdList();
+        refreshLayout();
         // An unsorted adapter is set first because applySort only replaces an adapter that already
         // exists.
-        getAdList().setAdapter( AdListAdapter.create( this, getAds(), viewMode ) );
+        getRecyclerView().setAdapter( AdListAdapter.create( this, getAds(), viewMode ) );
         applySort( sortField, sortOrder );
         supportInvalidateOptionsMenu();
     }
@@ -191,7 +191,7 @@ public abstract class BaseAdListActivity
         final SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences( this );
         // When openAdInApp is true, the ad goes to the share chooser instead of the detail screen.
         // The default comes from AppDefaults.
-        if ( sharedPreferences.getBoolean( "openAdInApp", AppDefaults.openAdInApp ) )
+        if ( sharedPreferences.getBoolean( "openAdInApp", AppDefaults.DEFAULT_OPEN_AD_IN_APP ) )
         {
             shareAd( item );
         }
@@ -225,7 +225,7 @@ public abstract class BaseAdListActivity
     protected void refreshItem( final int position )
     {
         // Redraws just the one row, for example after the contextual action mode closes.
-        getAdList().getAdapter().notifyItemRangeChanged( position, 1 );
+        getRecyclerView().getAdapter().notifyItemRangeChanged( position, 1 );
     }
 
     @Override

@@ -67,7 +67,7 @@ public abstract class BaseNavigationActivity
         }
     };
 
-    protected abstract void onFavoritesChanged();
+    protected abstract void reload();
 
     /* Shared Ad Actions */
     private void toggleFavorite( final Ad ad )
@@ -79,10 +79,10 @@ public abstract class BaseNavigationActivity
     private void toggleSubscription( final Ad ad )
     {
         // Untracking clears the flag, saves the ad and cancels its scheduled job.
-        if ( ad.isTracked() )
+        if ( ad.isTracking() )
         {
             // Already tracked; stop tracking.
-            ad.setTracked( Boolean.FALSE );
+            ad.setTracking( Boolean.FALSE );
             updateFavoriteState( ad );
             final AdBidJobScheduler scheduler = new AdBidJobScheduler();
             scheduler.applyAction( this, ad, AdBidJobScheduler.JobAction.CANCEL );
@@ -106,10 +106,10 @@ public abstract class BaseNavigationActivity
     private void applyUpdateFrequency( final Ad ad, final int[] updateFrequencyValues, final DialogInterface dialog, final int which )
     {
         // Store subscription and schedule update
-        ad.setTracked( Boolean.TRUE );
+        ad.setTracking( Boolean.TRUE );
         // which indexes updateFrequencyValues, so that array must match updateFrequencyNames in
         // length and order. Example: picking the second name stores the second value.
-        ad.setIntervalValue( updateFrequencyValues[ which ] );
+        ad.setUpdateFrequency( updateFrequencyValues[ which ] );
         final AdBidJobScheduler auto_renew = new AdBidJobScheduler();
         auto_renew.updateJob( this, ad );
         updateFavoriteState( ad );
@@ -150,7 +150,7 @@ public abstract class BaseNavigationActivity
         {
             favorites.insertAd( ad );
         }
-        onFavoritesChanged();
+        reload();
     }
 
     protected abstract void refreshItem( final int position );
@@ -269,7 +269,7 @@ public abstract class BaseNavigationActivity
         // The view's tag must be an Ad. onCreateContextMenu calls this only for tagged views.
         final Ad       ad        = (Ad) v.getTag();
         menu.clear();
-        menu.setHeaderTitle( ad.getPhone() );
+        menu.setHeaderTitle( ad.getTitle() );
         // Each item's id and order equal its index in adMenuItems, matching the numeric cases in
         // handleMenuItem. Of items 0 and 1, only the one fitting the favorite state is added; of
         // items 4 and 5, only the one fitting the tracked state. All other items always appear.
@@ -303,7 +303,7 @@ public abstract class BaseNavigationActivity
                 }
                 case 4:
                 {
-                    if ( !ad.isTracked() )
+                    if ( !ad.isTracking() )
                     {
                         menu.add( Menu.NONE, i, i, item ).setIntent( intent );
                     }
@@ -311,7 +311,7 @@ public abstract class BaseNavigationActivity
                 }
                 case 5:
                 {
-                    if ( ad.isTracked() )
+                    if ( ad.isTracking() )
                     {
                         menu.add( Menu.NONE, i, i, item ).setIntent( intent );
                     }

@@ -8,13 +8,13 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
-import model.Category2;
+import app.model.Category;
 
 import java.util.List;
 
-public class CategoryAdapter extends ArrayAdapter<Category2> {
+public class CategoryAdapter extends ArrayAdapter<Category> {
 
-    public CategoryAdapter(Context context, int resource, List<Category2> categories) {
+    public CategoryAdapter(Context context, int resource, List<Category> categories) {
         super(context, resource, categories);
     }
 
@@ -23,7 +23,7 @@ public class CategoryAdapter extends ArrayAdapter<Category2> {
 
         // The context must be an Activity. A new row is inflated on every call.
         View row = ((Activity) getContext()).getLayoutInflater().inflate(R.layout.category_list_item, parent, false);
-        Category2 category = getItem(position);
+        Category category = getItem(position);
 
         TextView textView = row.findViewById(android.R.id.text1);
 

@@ -10,17 +10,17 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import model.Category;
-import model.CategoryBase;
+import app.model.Subcategory;
+import app.model.CategoryBase;
 
 import java.util.List;
 
 /**
  * Inflates a new row on every call, with no reuse of convertView.
  */
-public class CategoryAdapter2 extends ArrayAdapter<Category> {
+public class CategoryAdapter2 extends ArrayAdapter<Subcategory> {
 
-	public CategoryAdapter2(Context context, int resource, List<Category> objects) {
+	public CategoryAdapter2(Context context, int resource, List<Subcategory> objects) {
 		super(context, resource, objects);
 	}
 

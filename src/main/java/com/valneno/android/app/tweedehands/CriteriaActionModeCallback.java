@@ -6,7 +6,7 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 
-import model.SearchCriteria;
+import app.model.SearchCriteria;
 
 /**
  * Contextual action bar for a saved search criteria. The menu layout must have at least four

@@ -94,6 +94,12 @@ public class IntroActivity extends AppIntro {
         return introSlide;
     }
 
+    private static AppIntroFragment newSlide(SliderPage page)
+    {
+        return AppIntroFragment.newInstance(page.getTitle(), page.getDescription(), page.getImageDrawable(),
+                page.getBgColor(), page.getTitleColor(), page.getDescColor());
+    }
+
     /**
      * Writes the showIntro key. MainActivity only checks whether the key exists, so any stored
      * value suppresses the intro on later launches.
@@ -116,15 +122,14 @@ public class IntroActivity extends AppIntro {
         int showIntro = sharedPreferences.getInt("showIntro", 0);
 
         // Instance intro slides
-        addSlide(AppIntroFragment.newInstance(createIntroSlide0()));
-        addSlide(AppIntroFragment.newInstance(createIntroSlide1()));
-        addSlide(AppIntroFragment.newInstance(createIntroSlide2()));
-        addSlide(AppIntroFragment.newInstance(createIntroSlide3()));
-        addSlide(AppIntroFragment.newInstance(createIntroSlide4()));
-        addSlide(AppIntroFragment.newInstance(createIntroSlide5()));
+        addSlide(newSlide(createIntroSlide0()));
+        addSlide(newSlide(createIntroSlide1()));
+        addSlide(newSlide(createIntroSlide2()));
+        addSlide(newSlide(createIntroSlide3()));
+        addSlide(newSlide(createIntroSlide4()));
+        addSlide(newSlide(createIntroSlide5()));
 
         // Adjust the UI
-        showPagerIndicator(true);
         showSkipButton(true);
         showStatusBar(true);
 

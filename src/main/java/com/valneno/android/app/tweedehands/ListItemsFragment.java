@@ -5,7 +5,7 @@ import android.os.Bundle;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.ListFragment;
 
-import model.ListItem;
+import app.model.ListItem;
 
 import storage.AdDatabase;
 

@@ -247,7 +247,7 @@ public class MainActivity extends BaseNavigationActivity implements NavigationVi
 		sendBroadcast(intent);
 	}
 
-	@Override protected void refreshFragment()
+	@Override protected void reload()
 	{
 		final FragmentManager fm = getSupportFragmentManager();
 		// The fragment may be absent, for example before the add transaction has been applied.
@@ -257,9 +257,16 @@ public class MainActivity extends BaseNavigationActivity implements NavigationVi
 		}
 	}
 
-	@Override protected void onPositionChanged(int newPosition)
+	@Override protected void refreshItem(int newPosition)
 	{
 		// do nothing
+	}
+
+	private void showAd(Ad ad)
+	{
+		Intent intent = new Intent(this, AdDetailActivity.class);
+		intent.putExtra("ad", ad);
+		startActivity(intent);
 	}
 
 	@Override public void onAdSelected(@NonNull Ad ad)
@@ -325,7 +332,7 @@ public class MainActivity extends BaseNavigationActivity implements NavigationVi
 	public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
 		// Only tagged views get the app's own context menu. Other views fall back to the default.
 		if ((v != null) && (v.getTag() != null)) {
-			populateContextMenu(menu, v);
+			buildContextMenu(menu, v);
 		} else {
 			super.onCreateContextMenu(menu, v, menuInfo);
 		}
@@ -336,9 +343,9 @@ public class MainActivity extends BaseNavigationActivity implements NavigationVi
 	{
 		int id = item.getItemId();
 		if (id == R.id.nav_searchCriteria) {
-			openSearchCriteriaList(SearchCriteriaListActivity.ListMode.SC);
+			openSearchCriteriaList(SearchCriteriaListActivity.ListMode.SEARCH_CRITERIA);
 		} else if (id == R.id.nav_browse) {
-			openSearchCriteriaList(SearchCriteriaListActivity.ListMode.B);
+			openSearchCriteriaList(SearchCriteriaListActivity.ListMode.BROWSE);
 		} else if (id == R.id.nav_notifications) {
 			Intent intent3 = new Intent(this, NotificationsListActivity.class);
 			startActivity(intent3);

@@ -11,7 +11,7 @@ import android.preference.PreferenceManager;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.TaskStackBuilder;
 
-import model.SearchCriteria;
+import app.model.SearchCriteria;
 
 import java.util.Locale;
 

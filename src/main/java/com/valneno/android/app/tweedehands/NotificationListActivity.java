@@ -8,7 +8,7 @@ import android.os.Message;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import model.Ad;
+import app.model.Ad;
 
 import java.text.MessageFormat;
 import java.util.ArrayList;
@@ -36,7 +36,7 @@ public class NotificationListActivity extends BaseAdListActivity {
             }
 
             if (msg != null && msg.what == 1) {
-                refreshAdList();
+                refreshLayout();
             }
         }
 
@@ -53,10 +53,10 @@ public class NotificationListActivity extends BaseAdListActivity {
                     // Ads are read and then cleared for this criteria, so each batch is shown
                     // once; a reload before the next notification finds none and keeps the
                     // previous list.
-                    if (getDatabase().hasAds(criteriaId)) {
-                        ads = getDatabase().getAds(criteriaId);
+                    if (getFavorites().hasUnreadAds(criteriaId)) {
+                        ads = getFavorites().getUnreadAds(criteriaId);
 
-                        getDatabase().clearAds(criteriaId);
+                        getFavorites().markAdsRead(criteriaId);
                     }
 
                     handler.sendEmptyMessage(1);
@@ -81,7 +81,7 @@ public class NotificationListActivity extends BaseAdListActivity {
 
     @Override
     protected void reload() {
-        refreshAdList();
+        refreshLayout();
     }
 
     @Override
@@ -90,8 +90,8 @@ public class NotificationListActivity extends BaseAdListActivity {
     }
 
     @Override
-    protected void loadFromIntent() {
-        super.loadFromIntent();
+    protected void onAdListReady() {
+        super.onAdListReady();
 
         if (getIntent() != null) {
             // Falls back to -1 when the extra is absent, which is still passed on as a criteria
@@ -103,8 +103,8 @@ public class NotificationListActivity extends BaseAdListActivity {
     }
 
     @Override
-    protected void refreshAdList() {
-        super.refreshAdList();
+    protected void refreshLayout() {
+        super.refreshLayout();
 
         // A null list, from nothing loaded or no stored ads, still gets an empty adapter so the
         // title count can be read.
@@ -128,7 +128,7 @@ public class NotificationListActivity extends BaseAdListActivity {
     }
 
     protected void updateTitle() {
-        // The count comes from the adapter just set by refreshAdList, so that must run first.
+        // The count comes from the adapter just set by refreshLayout, so that must run first.
         setTitle(MessageFormat.format(getString(R.string.notificationSearchCriteria), getRecyclerView().getAdapter().getItemCount()));
     }
 

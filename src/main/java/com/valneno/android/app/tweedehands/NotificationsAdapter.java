@@ -17,9 +17,9 @@ import com.squareup.picasso.Picasso;
 
 import storage.AdDatabase;
 
-import model.Ad;
-import model.DisplayItem;
-import model.SearchCriteria;
+import app.model.Ad;
+import app.model.DisplayItem;
+import app.model.SearchCriteria;
 
 import util.AppDefaults;
 
@@ -54,9 +54,8 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdap
 
     private void bindAd(Integer id, NotificationViewHolder viewHolder, int position) {
         Ad ad = repository.getAd(id);
-        // Picasso shows the noimage drawable until the thumbnail loads. The .c(...) call is used
-        // as it stands.
-        Picasso.get().load(ad.getImageUrl()).c(R.drawable.noimage).into(viewHolder.thumbnail);
+        // Picasso shows the noimage drawable until the thumbnail loads.
+        Picasso.get().load(ad.getImageUrl()).placeholder(R.drawable.noimage).into(viewHolder.thumbnail);
         bindAdDetails(viewHolder, ad);
         bindAdListeners(viewHolder, ad, position);
     }
@@ -129,7 +128,7 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdap
         // The preference is read once per bind and captured by the long-click lambda, so a change
         // in settings applies only after the row is bound again.
         Boolean showSuggestion =
-                PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("showSuggestions", AppDefaults.showSuggestionsDefault);
+                PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("showSuggestions", AppDefaults.DEFAULT_SHOW_SUGGESTIONS);
 
         holder.itemLayout.setOnClickListener(view -> onSearchCriteriaClick(searchCriteria, view));
         holder.itemLayout.setOnLongClickListener(view -> onSearchCriteriaLongClick(holder, searchCriteria, showSuggestion, view));
@@ -138,7 +137,7 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdap
     private void bindAdDetails(NotificationViewHolder holder, Ad ad) {
         // Without a bid, a fixed Dutch placeholder is shown. AdListAdapter.getBidText compares
         // against this exact text.
-        holder.info.setText(String.format("%s | %s", ad.getCity(), ad.getBid() == null ? "Geen biedingen geplaatst." : ad.getBid()));
+        holder.info.setText(String.format("%s | %s", ad.getPlace(), ad.getHighestBid() == null ? "Geen biedingen geplaatst." : ad.getHighestBid()));
         holder.title.setText(ad.getTitle());
 
         // Icons are only ever made visible here. They are hidden again in onViewRecycled, which
@@ -147,7 +146,7 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdap
             holder.favoriteIcon.setVisibility(View.VISIBLE);
         }
 
-        if (ad.isAuction()) {
+        if (ad.isTracking()) {
             holder.trackingIcon.setVisibility(View.VISIBLE);
         }
     }
@@ -158,7 +157,7 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdap
         // For example, a count of 3 makes {0} read "3".
         String notificationMessage = MessageFormat.format(stringFormat, notificationCount);
 
-        holder.info.setText(String.format("%s | %s", searchCriteria.getKeyword(), searchCriteria.getDisplayName()));
+        holder.info.setText(String.format("%s | %s", searchCriteria.getContains(), searchCriteria.getDisplayName()));
         holder.title.setText(notificationMessage);
     }
 

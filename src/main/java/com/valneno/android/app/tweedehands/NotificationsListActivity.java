@@ -19,24 +19,24 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import model.Ad;
-import model.DisplayItem;
-import model.FilterMode;
-import model.SearchCriteria;
-import settings.AppDefaults;
+import app.model.Ad;
+import app.model.DisplayItem;
+import app.model.FilterMode;
+import app.model.SearchCriteria;
+import util.AppDefaults;
 
 import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.List;
 
-public class NotificationsListActivity extends TweedehandsBaseActivity implements NotificationsAdapter.NotificationListener, SearchCriteriaActionCallback.ActionListener{
+public class NotificationsListActivity extends BaseNavigationActivity implements NotificationsAdapter.NotificationListener, CriteriaActionModeCallback.ActionListener{
 
     private boolean twoPane;
     /**
      * Stays at 1 until the purchase check raises it in updateSubscriptionLimit.
      */
     private int maxSubscriptions = 1;
-    private PurchaseManager purchaseChecker = null;
+    private PurchaseChecker purchaseChecker = null;
 
     private FilterMode filterMode = FilterMode.NONE;
     private List<DisplayItem> items = null;
@@ -50,8 +50,8 @@ public class NotificationsListActivity extends TweedehandsBaseActivity implement
         SearchJobScheduler scheduler = new SearchJobScheduler();
         scheduler.applyAction(this, searchCriteria, SearchJobScheduler.JobAction.CANCEL);
 
-        getDatabase().deleteAds(searchCriteria);
-        getDatabase().deleteSearchCriteria(searchCriteria);
+        getFavorites().deleteAdsForCriteria(searchCriteria);
+        getFavorites().deleteSearchCriteria(searchCriteria);
 
         reloadItems();
         invalidateOptionsMenu();
@@ -68,7 +68,7 @@ public class NotificationsListActivity extends TweedehandsBaseActivity implement
             switch (item.getType()) {
                 case SEARCHCRITERIA:
                     // Skip search criteria without ads
-                    if (getDatabase().getAdCount(item.getSearchCriteria()) <= 0)  {
+                    if (getFavorites().countUnreadAds(item.getId()) <= 0)  {
                         continue;
                     }
 
@@ -106,7 +106,7 @@ public class NotificationsListActivity extends TweedehandsBaseActivity implement
 
         // Here the criteria flag serves as the on/off switch for notifications; only switching on
         // counts against the subscription limit.
-        if (searchCriteria.isSearchOnTitleAndDescription()) {
+        if (searchCriteria.isNotificationEnabled()) {
             searchOnTitleAndDescription = false;
         } else {
             // Check max subscriptions
@@ -117,7 +117,7 @@ public class NotificationsListActivity extends TweedehandsBaseActivity implement
 
             searchOnTitleAndDescription = true;
         }
-        searchCriteria.setSearchOnTitleAndDescription(searchOnTitleAndDescription);
+        searchCriteria.setNotificationEnabled(searchOnTitleAndDescription);
         saveSearchCriteria(searchCriteria);
     }
 
@@ -138,7 +138,7 @@ public class NotificationsListActivity extends TweedehandsBaseActivity implement
     private void updateItems(List<DisplayItem> items) {
         NotificationsAdapter adapter = getAdapter();
         adapter.clear(); // Clear existing list
-        adapter.addAll(items);
+        adapter.addItems(items);
         adapter.notifyDataSetChanged();
 
         // Scroll to top
@@ -151,17 +151,17 @@ public class NotificationsListActivity extends TweedehandsBaseActivity implement
         // A null id means the criteria is not stored yet; the new id from the insert is kept so
         // scheduling uses it.
         if (searchCriteria.getId() == null) {
-            searchCriteria.setId(getDatabase().insertSearchCriteria(searchCriteria));
+            searchCriteria.setId(getFavorites().insertSearchCriteria(searchCriteria));
         } else {
             // Update fragment in dual panel mode
-            SearchCriteriaFragment fragment = (SearchCriteriaFragment) getSupportFragmentManager().findFragmentById(R.id.searchcriteria_detail_container);
+            SearchCriteriaDetailFragment fragment = (SearchCriteriaDetailFragment) getSupportFragmentManager().findFragmentById(R.id.searchcriteria_detail_container);
             // The fragment exists only in two-pane layouts, so it is kept in step with the changed
             // flag only there.
             if (fragment != null) {
-                fragment.setSearchOnTitleAndDescription(searchCriteria.isSearchOnTitleAndDescription());
+                fragment.setSearchCriteriaEnabled(searchCriteria.isNotificationEnabled());
             }
 
-            getDatabase().updateSearchCriteria(searchCriteria);
+            getFavorites().updateSearchCriteria(searchCriteria);
         }
 
         // (Re)schedule task
@@ -172,7 +172,7 @@ public class NotificationsListActivity extends TweedehandsBaseActivity implement
     }
 
     private boolean canAddSubscription() {
-        List<SearchCriteria> searchCriteriaList = getDatabase().getSubscriptions();
+        List<SearchCriteria> searchCriteriaList = getFavorites().getNotifiedSearchCriteria();
         // With the unlimited plan the limit is Integer.MAX_VALUE, so any count passes.
         return searchCriteriaList.size() < maxSubscriptions;
     }
@@ -204,7 +204,7 @@ public class NotificationsListActivity extends TweedehandsBaseActivity implement
 
     private void reloadItems() {
         // Each reload creates a fresh adapter, then reapplies the filter mode saved in onPause.
-        items = getDatabase().getDisplayItems();
+        items = getFavorites().getTrackedListItems();
 
         RecyclerView.Adapter adapter = new NotificationsAdapter(this, items);
         list.setAdapter(adapter);
@@ -249,7 +249,7 @@ public class NotificationsListActivity extends TweedehandsBaseActivity implement
         JobScheduler scheduler = (JobScheduler) getSystemService(Context.JOB_SCHEDULER_SERVICE);
         List<JobInfo> jobs = scheduler.getAllPendingJobs();
 
-        int searchCriteriaCount = (int) getDatabase().getSearchCriteriaCount();
+        int searchCriteriaCount = (int) getFavorites().countActiveAlerts();
         // Expects exactly one pending job per stored search criteria; any other count triggers the
         // warning with both numbers.
         if (jobs.size() != searchCriteriaCount) {
@@ -271,7 +271,7 @@ public class NotificationsListActivity extends TweedehandsBaseActivity implement
 
     }
 
-    // TweedehandsBaseActivity methods
+    // BaseNavigationActivity methods
 
     @Override
     protected void reload() {
@@ -279,7 +279,7 @@ public class NotificationsListActivity extends TweedehandsBaseActivity implement
     }
 
     @Override
-    protected void notifyItemChanged(int position) {
+    protected void refreshItem(int position) {
         // Only this one row is rebound, not the whole list.
         list.getAdapter().notifyItemRangeChanged(position, 1);
     }
@@ -292,24 +292,24 @@ public class NotificationsListActivity extends TweedehandsBaseActivity implement
     }
 
     @Override
-    public void onAdSelected(Ad ad) {
-        selectAd(ad);
+    public void onAdFavoriteClick(Ad ad) {
+        showAdDetail(ad);
     }
 
     @Override
-    public void onAdOpened(Ad ad) {
+    public void onAdClick(Ad ad) {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
-        boolean openInApp = preferences.getBoolean("openAdInApp", AppDefaults.OPEN_AD_IN_APP);
+        boolean openInApp = preferences.getBoolean("openAdInApp", AppDefaults.DEFAULT_OPEN_AD_IN_APP);
 
         if (openInApp) {
-            openAd(ad);
+            shareAd(ad);
         } else {
             showAdDetail(ad);
         }
     }
 
     @Override
-    public void onSearchCriteriaSelected(SearchCriteria searchCriteria) {
+    public void onSearchCriteriaClick(SearchCriteria searchCriteria) {
         Intent intent;
 
         // Both branches open the same activity; only the second guards against a null criteria or
@@ -328,8 +328,8 @@ public class NotificationsListActivity extends TweedehandsBaseActivity implement
     }
 
     @Override
-    public boolean onAdMenuItemSelected(MenuItem item, Ad ad) {
-        return handleAdMenuItem(item, ad);
+    public boolean onMenuItemSelected(MenuItem item, Ad ad) {
+        return handleMenuItem(item, ad);
     }
 
     @Override
@@ -366,7 +366,7 @@ public class NotificationsListActivity extends TweedehandsBaseActivity implement
         SearchCriteria searchCriteria = (SearchCriteria) item.getIntent().getSerializableExtra("searchCriteria");
 
         if (ad != null) {
-            handled = handleAdMenuItem(item, ad);
+            handled = handleMenuItem(item, ad);
         } else if (searchCriteria != null) {
             handled = handleCriteriaMenuItem(item, searchCriteria);
         }
@@ -398,7 +398,7 @@ public class NotificationsListActivity extends TweedehandsBaseActivity implement
         }
 
         // Check max subscriptions
-        purchaseChecker = new PurchaseManager(this, () -> updateSubscriptionLimit());
+        purchaseChecker = new PurchaseChecker(this, () -> updateSubscriptionLimit());
 
         checkScheduledJobs();
     }

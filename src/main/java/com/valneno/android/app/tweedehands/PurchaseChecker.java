@@ -4,8 +4,8 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import billing.BillingStateListener;
-import billing.PurchaseUpdateListener;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
@@ -17,7 +17,7 @@ import java.util.List;
  * Queries subscription purchases once connected and reports through PurchaseListener when the
  * purchase list is stored.
  */
-public class PurchaseChecker implements PurchaseUpdateListener {
+public class PurchaseChecker implements PurchasesUpdatedListener {
 
     private final BillingClient billingClient;
     interface PurchaseListener {
@@ -29,16 +29,16 @@ public class PurchaseChecker implements PurchaseUpdateListener {
     public PurchaseChecker(Context context, PurchaseListener listener) {
         this.listener = listener;
         billingClient = BillingClient.newBuilder(context)
-                .b()
+                .enablePendingPurchases()
                 .setListener(PurchaseChecker::handlePurchasesUpdated)
-                .a();
+                .build();
 
-        billingClient.startConnection(new BillingStateListener() {
+        billingClient.startConnection(new BillingClientStateListener() {
             @Override
             public void onBillingSetupFinished(@NonNull BillingResult billingResult) {
                 // Only subscriptions ("subs") are queried, so one-off purchases never count as
                 // active.
-                billingClient.queryPurchasesAsync("subs", PurchaseChecker.this);
+                billingClient.queryPurchasesAsync("subs", PurchaseChecker.this::onPurchasesUpdated);
             }
 
             @Override
@@ -58,9 +58,9 @@ public class PurchaseChecker implements PurchaseUpdateListener {
         // The last purchase containing the sku decides the result
         boolean active = false;
         for (Purchase purchase : purchases) {
-            if (purchase.f().contains(sku)) {
+            if (purchase.getSkus().contains(sku)) {
                 // 1: purchased
-                active = purchase.c() == 1;
+                active = purchase.getPurchaseState() == 1;
             }
         }
         return active;
@@ -74,7 +74,7 @@ public class PurchaseChecker implements PurchaseUpdateListener {
     public void onPurchasesUpdated(@NonNull BillingResult billingResult, @NonNull List<Purchase> purchases) {
         // A response code of 0 is OK in the billing library; on any other code the previous list
         // is kept and the listener is not called.
-        if (billingResult.a() == 0) {
+        if (billingResult.getResponseCode() == 0) {
             this.purchases = purchases;
             listener.onPurchasesReady();
         }

@@ -2,9 +2,9 @@ package com.valneno.android.app.tweedehands;
 
 import android.app.Activity;
 
-import model.Ad;
-import model.AdFilterCallback;
-import model.ViewStyle;
+import app.model.Ad;
+import app.model.AdFilterCallback;
+import app.model.ViewStyle;
 
 import java.util.Comparator;
 import java.util.List;

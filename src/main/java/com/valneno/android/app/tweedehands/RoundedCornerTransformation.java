@@ -6,15 +6,15 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
 
-import imaging.BitmapTransformation;
+import com.squareup.picasso.Transformation;
 
 /**
  * Center-crops the bitmap to a square, then draws it with rounded corners.
  */
-public class RoundedCornerTransformation implements BitmapTransformation {
+public class RoundedCornerTransformation implements Transformation {
 
     @Override
-    public Bitmap roundCorners(Bitmap bitmap) {
+    public Bitmap transform(Bitmap bitmap) {
 
         Bitmap halfBitmap = cropImage(bitmap);
         // The input is recycled only when the crop produced a new bitmap. The config is still read

@@ -17,7 +17,7 @@ import androidx.fragment.app.FragmentManager;
 
 import storage.AdDatabase;
 
-import model.SearchCriteria;
+import app.model.SearchCriteria;
 
 import util.PriceValidator;
 
@@ -46,7 +46,7 @@ public abstract class SearchCriteriaActivity extends AppCompatActivity {
         // The query is reset only when the name is empty. The name itself is replaced later from
         // the dialog.
         if (TextUtils.isEmpty(selectedSearchCriteria.getName())) {
-            selectedSearchCriteria.setQuery("");
+            selectedSearchCriteria.setName("");
         }
 
         // The name dialog opens only when PriceValidator accepts the min/max pair. Otherwise a
@@ -98,7 +98,7 @@ public abstract class SearchCriteriaActivity extends AppCompatActivity {
         // A null id marks a new criteria. The id returned by the insert is written back, so a
         // second save updates the same row.
         if (searchCriteria.getId() == null) {
-            long searchCriteriaId = getRepository().insertSearchCriteria(searchCriteria);
+            int searchCriteriaId = getRepository().insertSearchCriteria(searchCriteria);
             searchCriteria.setId(searchCriteriaId);
         } else {
             getRepository().updateSearchCriteria(searchCriteria);

@@ -7,7 +7,7 @@ import android.view.Menu;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 
-import model.SearchCriteria;
+import app.model.SearchCriteria;
 
 public class SearchCriteriaDetailActivity extends SearchCriteriaActivity {
 
@@ -39,7 +39,7 @@ public class SearchCriteriaDetailActivity extends SearchCriteriaActivity {
             // Passes -1 on to the fragment when the intent carries no criteria id.
             arguments.putInt("searchCriteriaId", getIntent().getIntExtra("searchCriteriaId", -1));
 
-            SearchCriteriaFragment fragment = new SearchCriteriaFragment();
+            SearchCriteriaDetailFragment fragment = new SearchCriteriaDetailFragment();
             fragment.setArguments(arguments);
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.searchcriteria_detail_container, fragment)

@@ -24,11 +24,11 @@ import androidx.fragment.app.Fragment;
 
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 
-import model.Category;
-import model.CategoryBase;
-import model.SearchCriteria;
-import model.SearchFilter;
-import model.SubCategory;
+import app.model.Category;
+import app.model.CategoryBase;
+import app.model.SearchCriteria;
+import app.model.SearchFilter;
+import app.model.Subcategory;
 
 import util.AppDefaults;
 import util.CategoryLookup;
@@ -245,8 +245,8 @@ public class SearchCriteriaDetailFragment extends Fragment {
         } else {
         	searchCriteria.setDistance(0);
         }
-        searchCriteria.setFilters(filters);
-        searchCriteria.setSearchOnTitleAndDescription(searchOnTitleCheckBox.isChecked());
+        searchCriteria.setFilter(filters);
+        searchCriteria.setHasSearchOnTitleAndDescription(searchOnTitleCheckBox.isChecked());
         if (!TextUtils.isEmpty(maxPrice) && TextUtils.isDigitsOnly(maxPrice)) {
             searchCriteria.setMaxPrice(parseIntOrZero(maxPrice));
         } else {
@@ -328,7 +328,7 @@ public class SearchCriteriaDetailFragment extends Fragment {
             }
         }
 
-        searchOnTitleCheckBox.setChecked(searchCriteria.isSearchOnTitleAndDescription());
+        searchOnTitleCheckBox.setChecked(searchCriteria.isHasSearchOnTitleAndDescription());
         containsEditText.setText(searchCriteria.getContains());
         zipCodeEditText.setText(searchCriteria.getZipCode());
     }
@@ -345,7 +345,7 @@ public class SearchCriteriaDetailFragment extends Fragment {
             categoryId = String.valueOf(cat.getId());
             categoryButton.setText(cat.getName());
         } else if (type.equals("categoryTypeSub")){
-            cat = (SubCategory) data.getSerializableExtra("subCategory");
+            cat = (Subcategory) data.getSerializableExtra("subCategory");
             categoryId = String.valueOf(cat.getId());
             categoryButton.setText(cat.getName());
         }
@@ -401,7 +401,7 @@ public class SearchCriteriaDetailFragment extends Fragment {
 
     public void setSearchCriteriaEnabled(Boolean enabled) {
         if (searchCriteria != null) {
-        	searchCriteria.setEnabled(enabled);
+        	searchCriteria.setNotificationEnabled(enabled);
         }
     }
         
@@ -424,7 +424,7 @@ public class SearchCriteriaDetailFragment extends Fragment {
             // A missing criteria id yields null, and the form then starts from the defaults.
             searchCriteria = database.getSearchCriteria(getArguments().getInt("searchCriteriaId", -1));
             if (searchCriteria != null){
-                filters = searchCriteria.getFilters();
+                filters = searchCriteria.getFilter();
                 // Retrieve collapsing toolbar
                 CollapsingToolbarLayout appBarLayout = activity.findViewById(R.id.toolbar_layout);
                 if (appBarLayout != null){

@@ -30,7 +30,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import model.FilterMode;
+import app.model.FilterMode;
 import app.model.SearchCriteria;
 import util.SearchLinkBuilder;
 
@@ -46,8 +46,8 @@ import java.util.List;
  * criteria details. On tablets, the activity presents the list of criteria and
  * criteria details side-by-side using two vertical panes.
  */
-public class SearchCriteriaListActivity extends BaseActivity
-        implements CriteriaTask.OnItemUpdateListener, CriteriaActionModeCallback.AdActionListener {
+public class SearchCriteriaListActivity extends SearchCriteriaActivity
+        implements SearchTask.SearchResultListener, CriteriaActionModeCallback.ActionListener {
 
     /**
      * BROWSE and SEARCH_CRITERIA share one row layout in bindInfo; NOTIFICATIONS swaps the title
@@ -137,10 +137,10 @@ public class SearchCriteriaListActivity extends BaseActivity
      */
     private void deleteCriteria(SearchCriteria criteria) {
 
-        CriteriaNotifier notifier = new CriteriaNotifier();
-        notifier.applyAction(this, criteria, CriteriaNotifier.NotificationAction.CANCEL);
+        SearchJobScheduler notifier = new SearchJobScheduler();
+        notifier.applyAction(this, criteria, SearchJobScheduler.JobAction.CANCEL);
 
-        getRepository().deleteAds(criteria);
+        getRepository().deleteAdsForCriteria(criteria);
         getRepository().deleteSearchCriteria(criteria);
 
         reloadList();
@@ -148,14 +148,14 @@ public class SearchCriteriaListActivity extends BaseActivity
     }
 
     /**
-     * Keeps only the criteria that have at least one stored ad. This runs one countAds query per
+     * Keeps only the criteria that have at least one stored ad. This runs one countUnreadAds query per
      * criteria.
      */
     private void showResultsOnly() {
 
         List<SearchCriteria> filteredList = new ArrayList<>();
         for (SearchCriteria criteria : searchCriteriaList) {
-            if (getRepository().countAds(criteria.getMinPrice()) > 0) {
+            if (getRepository().countUnreadAds(criteria.getId()) > 0) {
                 filteredList.add(criteria);
             }
         }
@@ -188,7 +188,7 @@ public class SearchCriteriaListActivity extends BaseActivity
      */
     private void toggleNotification(SearchCriteria criteria) {
         Boolean notificationEnabled;
-        if (!criteria.isSortOrderFlag()) {
+        if (!criteria.isNotificationEnabled()) {
             if (!canAddSubscription()) {
                 Toast.makeText(this, R.string.subscriptionsMessage, Toast.LENGTH_LONG).show();
                 return;
@@ -232,20 +232,20 @@ public class SearchCriteriaListActivity extends BaseActivity
     }
 
     private void saveCriteria(SearchCriteria criteria) {
-        // A null getMinPrice() marks criteria not stored yet. Insert assigns the id, and every
+        // A null getId() marks criteria not stored yet. Insert assigns the id, and every
         // other case is an update.
-        if (criteria.getMinPrice() == null) {
+        if (criteria.getId() == null) {
             criteria.setId(getRepository().insertSearchCriteria(criteria));
         } else {
             SearchCriteriaDetailFragment fragment = (SearchCriteriaDetailFragment) getSupportFragmentManager().findFragmentById(R.id.searchcriteria_detail_container);
             // The detail fragment only exists in two-pane mode and is kept in step with the new
             // flag.
             if (fragment != null) {
-                fragment.setSearchOnTitleAndDescription(criteria.isSortOrderFlag());
+                fragment.setSearchCriteriaEnabled(criteria.isNotificationEnabled());
             }
             getRepository().updateSearchCriteria(criteria);
         }
-        CriteriaNotifier notifier = new CriteriaNotifier();
+        SearchJobScheduler notifier = new SearchJobScheduler();
         // Scheduling runs after the save, so the stored criteria and its job agree.
         notifier.applySchedule(this, criteria);
         notifyCriteriaChanged(criteria);
@@ -253,7 +253,7 @@ public class SearchCriteriaListActivity extends BaseActivity
 
     private boolean canAddSubscription() {
         // Strict less-than. With limit 3, a fourth enabled criteria is refused.
-        return getRepository().getEnabledSearchCriteria().size() < subscriptionLimit;
+        return getRepository().getNotifiedSearchCriteria().size() < subscriptionLimit;
     }
 
     private void onFabClick(View view) {
@@ -303,7 +303,7 @@ public class SearchCriteriaListActivity extends BaseActivity
 
         // Paired with removeListener in onDestroy, so finished searches do not call back into a
         // destroyed activity.
-        CriteriaTask.addListener(this);
+        SearchTask.addListener(this);
 
         // updateSubscriptionLimit runs when the purchase state is known; until then the limit
         // stays at 1.
@@ -353,7 +353,7 @@ public class SearchCriteriaListActivity extends BaseActivity
     @Override
     public void onDestroy() {
         super.onDestroy();
-        CriteriaTask.removeListener(this);
+        SearchTask.removeListener(this);
     }
 
     @Override
@@ -414,7 +414,7 @@ public class SearchCriteriaListActivity extends BaseActivity
     @Override
     protected void onSearchCriteriaSaved(@NonNull SearchCriteria criteria) {
         // New criteria are appended to the list, and existing ones trigger a full reload.
-        if (criteria.getMinPrice() == null) {
+        if (criteria.getId() == null) {
             getCriteriaAdapter().addItem(criteria);
         } else {
             getCriteriaAdapter().onCriteriaChanged(criteria);
@@ -438,19 +438,19 @@ public class SearchCriteriaListActivity extends BaseActivity
     }
 
     /**
-     * When isSortOrderFlag() is set, a CriteriaTask is run for the criteria and the list is
+     * When isNotificationEnabled() is set, a SearchTask is run for the criteria and the list is
      * refreshed when it reports true. Otherwise the ads are opened in AdListActivity.
      */
     private void openAds(SearchCriteria criteria) {
-        if (criteria.isSortOrderFlag()) {
-            new CriteriaTask(this) {
+        if (criteria.isNotificationEnabled()) {
+            new SearchTask(this) {
                 @Override
                 protected void onPostExecute(Boolean result) {
                     if (result) {
                         getCriteriaAdapter().onCriteriaChanged(criteria);
                     }
                 }
-            }.execute(criteria.getMinPrice());
+            }.execute(criteria.getId());
         } else {
             Intent intent = new Intent(this, AdListActivity.class);
             intent.putExtra("searchCriteria", criteria);
@@ -498,7 +498,7 @@ public class SearchCriteriaListActivity extends BaseActivity
         // getAllPendingJobs returns only this app's jobs, so the check assumes one pending job per
         // enabled criteria. For example, 2 jobs against 3 enabled criteria triggers the warning.
         List<JobInfo> scheduledJobs = jobScheduler.getAllPendingJobs();
-        int registeredCriteriaCount = (int) getRepository().countEnabledSearchCriteria();
+        int registeredCriteriaCount = (int) getRepository().countActiveAlerts();
 
         // Check for errors
         if (scheduledJobs.size() != registeredCriteriaCount) {
@@ -521,13 +521,13 @@ public class SearchCriteriaListActivity extends BaseActivity
         if (twoPane) {
             if (listMode == ListMode.NOTIFICATIONS) {
                 intent = new Intent(this, NotificationListActivity.class);
-                // getMinPrice() is passed as the "searchCriteriaId" extra.
-                intent.putExtra("searchCriteriaId", criteria.getMinPrice());
+                // getId() is passed as the "searchCriteriaId" extra.
+                intent.putExtra("searchCriteriaId", criteria.getId());
             } else {
                 updateToolbarItems();
                 Bundle arguments = new Bundle();
-                if (criteria != null && criteria.getMinPrice() != null) {
-                    arguments.putInt("searchCriteriaId", criteria.getMinPrice());
+                if (criteria != null && criteria.getId() != null) {
+                    arguments.putInt("searchCriteriaId", criteria.getId());
                 }
                 SearchCriteriaDetailFragment fragment = new SearchCriteriaDetailFragment();
                 fragment.setArguments(arguments);
@@ -542,8 +542,8 @@ public class SearchCriteriaListActivity extends BaseActivity
             } else {
                 intent = new Intent(this, NotificationListActivity.class);
             }
-            if (criteria != null && criteria.getMinPrice() != null) {
-                intent.putExtra("searchCriteriaId", criteria.getMinPrice());
+            if (criteria != null && criteria.getId() != null) {
+                intent.putExtra("searchCriteriaId", criteria.getId());
             }
         }
         startActivity(intent);
@@ -619,9 +619,9 @@ public class SearchCriteriaListActivity extends BaseActivity
 
             final SearchCriteria item = criteria.get(position);
             // One repository query per bound row.
-            long adCount = getRepository().countAds(item.getMinPrice());
+            long adCount = getRepository().countUnreadAds(item.getId());
 
-            if (item.isSortOrderFlag()) {
+            if (item.isNotificationEnabled()) {
                 holder.thumbnail.setBackgroundResource(R.drawable.notification_enabled48x48);
                 holder.title.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
             } else {
@@ -662,10 +662,10 @@ public class SearchCriteriaListActivity extends BaseActivity
                 case BROWSE:
                 case SEARCH_CRITERIA:
                     holder.info.setText(String.format("%s | %s", criteria.getIntervalLabel(), notificationCriteria));
-                    holder.title.setText(criteria.getCondition());
+                    holder.title.setText(criteria.getName());
                     break;
                 case NOTIFICATIONS:
-                    holder.info.setText(String.format("%s | %s", criteria.getIntervalLabel(), criteria.getCondition()));
+                    holder.info.setText(String.format("%s | %s", criteria.getIntervalLabel(), criteria.getName()));
                     holder.title.setText(notificationCriteria);
                     break;
                 default:

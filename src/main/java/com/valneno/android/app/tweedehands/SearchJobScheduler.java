@@ -6,7 +6,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.os.PersistableBundle;
 
-import model.SearchCriteria;
+import app.model.SearchCriteria;
 
 import java.util.List;
 
@@ -23,7 +23,7 @@ public class SearchJobScheduler {
 
     public void applySchedule(Context c, SearchCriteria sc) {
         // Enabled notifications create a job; disabled ones cancel every job of the criteria.
-        applyAction(c, sc, sc.isNotificationsEnabled()?JobAction.CREATE:JobAction.CANCEL );
+        applyAction(c, sc, sc.isNotificationEnabled()?JobAction.CREATE:JobAction.CANCEL );
     }
 
     private void cancelJobsFor(Context c, SearchCriteria sc) {
@@ -78,7 +78,7 @@ public class SearchJobScheduler {
     private void scheduleNotifications(Context c, SearchCriteria sc) {
         // Always uses index 0, so a criteria has at most one notification job; the interval is
         // turned from minutes into milliseconds, e.g. 15 minutes gives 900000.
-        enqueuePeriodicJob(c, new ComponentName(c.getPackageName(), AdNotificationJobService.class.getName()), sc, 0, sc.getIntervalMinutes()*60*1000);
+        enqueuePeriodicJob(c, new ComponentName(c.getPackageName(), AdNotificationJobService.class.getName()), sc, 0, sc.getUpdateFrequency()*60*1000);
     }
 
     private void rescheduleAll(Context c, SearchCriteria sc) {

@@ -18,8 +18,8 @@ import androidx.fragment.app.Fragment;
 
 import com.squareup.picasso.Picasso;
 
-import model.Ad;
-import model.SearchCriteria;
+import app.model.Ad;
+import app.model.SearchCriteria;
 import util.AppDefaults;
 import util.PriceFormatter;
 import util.ShareIntentFactory;
@@ -67,7 +67,7 @@ public class SearchResultsFragment extends Fragment implements SearchTask.Search
     private void shareAd(Ad a) {
         String subject = getString(R.string.app_name);
 
-        Intent intent = ShareIntentFactory.create(a);
+        Intent intent = ShareIntentFactory.createShareIntent(a);
         startActivity(Intent.createChooser(intent, subject));
     }
 
@@ -95,7 +95,7 @@ public class SearchResultsFragment extends Fragment implements SearchTask.Search
             TextView placeView = (TextView) view.findViewById(R.id.place);
             TextView priceView = (TextView) view.findViewById(R.id.price);
             TextView titleView = (TextView) view.findViewById(R.id.title);
-            Picasso.get().load(ad.getImageUrl()).c(R.drawable.noimage).transform(new RoundedCornerTransformation()).into(thumbView);
+            Picasso.get().load(ad.getImageUrl()).placeholder(R.drawable.noimage).transform(new RoundedCornerTransformation()).into(thumbView);
             thumbView.setTag(ad);
             // Tapping the image selects the ad, while tapping the rest of the cell opens it.
             thumbView.setOnClickListener( v -> onAdClick(ad, v) );
@@ -106,7 +106,7 @@ public class SearchResultsFragment extends Fragment implements SearchTask.Search
             view.setOnClickListener( v -> onThumbClick(ad, v) );
             view.setOnLongClickListener( v -> onThumbLongClick(ad, v) );
             placeView.setText(ad.getPlace());
-            if(ad.isTracked()) {
+            if(ad.isTracking()) {
                 priceView.setText(formatHighestBid(ad));
                 trackingView.setVisibility(View.VISIBLE);
             } else {

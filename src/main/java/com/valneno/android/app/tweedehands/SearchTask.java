@@ -5,9 +5,9 @@ import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.preference.PreferenceManager;
 
-import model.Ad;
-import model.ListItem;
-import model.SearchCriteria;
+import app.model.Ad;
+import app.model.ListItem;
+import app.model.SearchCriteria;
 import util.AppDefaults;
 import util.NetworkChecker;
 import util.SearchResultFetcher;
@@ -118,9 +118,9 @@ public class SearchTask extends AsyncTask<Integer, Void, Boolean> implements Sha
         // text.
         prefs.edit().putString("lastJobResults", MessageFormat.format(context.getString(R.string.lastJobResults), searchCriteria.getName(), numberOfResults, currentTimestamp())).apply();
         final ListItem item = new ListItem();
-        item.setTitle(searchCriteria.getName());
-        item.setCount(numberOfResults);
-        item.setDate(currentTimestamp());
+        item.setScName(searchCriteria.getName());
+        item.setNumberOfResults(numberOfResults);
+        item.setTime(currentTimestamp());
         repository.insertSearchResult(item);
 
         listeners.onSearchCompleted(numberOfResults, searchCriteria);
@@ -152,7 +152,7 @@ public class SearchTask extends AsyncTask<Integer, Void, Boolean> implements Sha
             for(Ad a : results) {
                 // Ads already stored, or filtered out by title, are skipped and not counted.
                 if (!repository.adExists(a) && !isFilteredOut(a)) {
-                    a.setSearchCriteriaId(searchCriteria.getId());
+                    a.setScId(searchCriteria.getId());
                     repository.insertAd(a);
                     ++n;
                 }

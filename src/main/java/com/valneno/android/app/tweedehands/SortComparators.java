@@ -1,9 +1,9 @@
 package com.valneno.android.app.tweedehands;
 
-import model.Ad;
-import model.DateComparator;
-import model.PriceComparator;
-import model.SortOrder;
+import app.model.Ad;
+import app.model.DateComparator;
+import app.model.PriceComparator;
+import app.model.SortOrder;
 
 import java.util.Comparator;
 

@@ -11,13 +11,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.billingclient.api.ProductDetails;
 
-import model.Subscription;
+import app.model.PurchaseState;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class SubscriptionAdapter extends RecyclerView.Adapter<SubscriptionAdapter.SubscriptionViewHolder> {
-    private final List<Subscription> items = new ArrayList<>();
+    private final List<PurchaseState> items = new ArrayList<>();
 
     private final SubscriptionListener listener;
 
@@ -38,7 +38,7 @@ public class SubscriptionAdapter extends RecyclerView.Adapter<SubscriptionAdapte
         }
     }
 
-    public SubscriptionAdapter(List<Subscription> items, SubscriptionListener listener) {
+    public SubscriptionAdapter(List<PurchaseState> items, SubscriptionListener listener) {
         // Copies the entries, so later changes to the caller's list do not reach the adapter.
         this.items.addAll(items);
         this.listener = listener;
@@ -46,14 +46,14 @@ public class SubscriptionAdapter extends RecyclerView.Adapter<SubscriptionAdapte
 
     private String buildPriceText(ProductDetails.SubscriptionOfferDetails offerDetails) {
         // Uses the first pricing phase of the offer; "(ex BTW)" marks prices without VAT.
-        String price = offerDetails.b().a().get(0).b() + "(ex BTW)/";
+        String price = offerDetails.getPricingPhases().getPricingPhaseList().get(0).getFormattedPrice() + "(ex BTW)/";
         // "P3M" is the ISO 8601 period of three months; any other period is shown as per month.
-        price += offerDetails.b().a().get(0).a().equals("P3M") ? "3 maanden" : "maand";
+        price += offerDetails.getPricingPhases().getPricingPhaseList().get(0).getBillingPeriod().equals("P3M") ? "3 maanden" : "maand";
 
         return price;
     }
 
-    private void onSubscribeClicked(Subscription subscription, View view) {
+    private void onSubscribeClicked(PurchaseState subscription, View view) {
         this.listener.onSubscribe(subscription);
     }
 
@@ -63,21 +63,21 @@ public class SubscriptionAdapter extends RecyclerView.Adapter<SubscriptionAdapte
 
     @Override
     public void onBindViewHolder(@NonNull SubscriptionViewHolder holder, int position) {
-        final Subscription subscription = items.get(position);
-        holder.buyButton.setText(subscription.isSubscribed() ? R.string.change : R.string.subscribe);
+        final PurchaseState subscription = items.get(position);
+        holder.buyButton.setText(subscription.isPurchased() ? R.string.change : R.string.subscribe);
         holder.buyButton.setOnClickListener(v -> onSubscribeClicked(subscription, v));
 
         // Views are recycled and cancel is never hidden here, so a row can keep a visible cancel
         // button from an earlier subscribed item.
-        if (subscription.isSubscribed()) {
+        if (subscription.isPurchased()) {
             holder.cancelButton.setVisibility(View.VISIBLE);
             holder.cancelButton.setOnClickListener(v -> onCancelClicked(v));
         }
 
-        holder.descriptionView.setText(subscription.getProduct().a());
+        holder.descriptionView.setText(subscription.getBillingResult().getDescription());
         // Price comes from the first offer only.
-        holder.priceView.setText(buildPriceText(subscription.getProduct().e().get(0)));
-        holder.titleView.setText(subscription.getProduct().f());
+        holder.priceView.setText(buildPriceText(subscription.getBillingResult().getSubscriptionOfferDetails().get(0)));
+        holder.titleView.setText(subscription.getBillingResult().getTitle());
     }
 
     @NonNull
@@ -95,7 +95,7 @@ public class SubscriptionAdapter extends RecyclerView.Adapter<SubscriptionAdapte
     }
 
     interface SubscriptionListener {
-        void onSubscribe(Subscription subscription);
+        void onSubscribe(PurchaseState subscription);
 
         void onCancel();
     }

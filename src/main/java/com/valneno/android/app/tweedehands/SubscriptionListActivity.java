@@ -17,11 +17,15 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.d_2;
-import b.e_2;
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.ProductDetailsResponseListener;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.QueryPurchasesParams;
 
 import com.android.billingclient.api.Purchase;
-import com.android.billingclient.api.a;
+import com.android.billingclient.api.BillingClient;
 
 import app.model.PurchaseState;
 
@@ -33,16 +37,17 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Lists the subscription products and starts purchase or change flows. The overrides i, d and e
- * receive the callbacks: i caches the purchases before it requests product details, d stores the
- * details and rebuilds the list, and e handles purchase updates.
+ * Lists the subscription products and starts purchase or change flows. The overrides
+ * onQueryPurchasesResponse, onProductDetailsResponse and onPurchasesUpdated receive the callbacks:
+ * the first caches the purchases before it requests product details, the second stores the
+ * details and rebuilds the list, and the third handles purchase updates.
  */
 public class SubscriptionListActivity
         extends AppCompatActivity
         implements SubscriptionAdapter.SubscriptionListener,
-                   e_2,
-                   b.f_2,
-                   d_2
+                   PurchasesUpdatedListener,
+                   PurchasesResponseListener,
+                   ProductDetailsResponseListener
 {
     /**
      * Decoded once when the class loads. isValidSignature turns these bytes back into a String on
@@ -51,14 +56,14 @@ public class SubscriptionListActivity
     private static final byte[]                verificationKey       = Base64.decode( "TUlJQklqQU5CZ2txaGtpRzl3MEJBUUVGQUFPQ0FROEFNSUlCQ2dLQ0FRRUFtaUFyWXBidlg4RTk2ZzBsTmpZWU5KK3NYT1BtTlREaVBmYzNEa1pVTFlXQjJTYzAzWHNob1ArTmFyT1ZhME1WbWJBVzZlbnlGNHlKUzk0NytaQ0I1WGFhbFRvMWx2OFFWWklRWGlNNlJlNlRacUlHdnR4ZUYrUnZUVjc3Szc1LzV6dkNZaGowNE0wTldpS0J6STRSaEJrVzJjbEMwUVZUaGxBcE5XN1VKcERTWDdIZExEOGpIRmRZM21ScVJ3WEY3SjBYTWJZZUh4UmdlRWxyVmljTXg1TmRTeEw4MUY4ZVZoYmtHNllvb2NGUzBxM0dlTmRWdk9pVUNucnZMZmQ3RjRCbWwrL1hqcUpxbFdTeTJNeEhyckdlQjBvOU10ck84cmk2OFlIc3kyQVVNbTNDZnkzYWQxUU40Ukt6Tld4cUh2MmhhYWw1c1hGa2R0T2RCSEdhUXdJREFRQUI=".getBytes(), Base64.NO_PADDING );
 
     /**
-     * Filled by d. onSubscribe reads index 0 as basic and index 1 as ultimate.
+     * Filled by onProductDetailsResponse. onSubscribe reads index 0 as basic and index 1 as ultimate.
      */
-    private List<com.android.billingclient.api.e_2> productDetails        = null;
+    private List<com.android.billingclient.api.ProductDetails> productDetails        = null;
     /**
-     * Cached by i and read by hasActivePurchase while the list is built.
+     * Cached by onQueryPurchasesResponse and read by hasActivePurchase while the list is built.
      */
     private List<Purchase>                            purchases             = null;
-    private a         billingClient         = null;
+    private BillingClient         billingClient         = null;
     private RecyclerView subscriptionList = null;
 
     /**
@@ -68,11 +73,11 @@ public class SubscriptionListActivity
      */
     private void acknowledgePurchase( @NonNull final Purchase purchase )
     {
-        final b.a params = b.a
-                .b()
-                .b( purchase.d() )
-                .a();
-        billingClient.a( params, result -> onAcknowledged( result ) );
+        final AcknowledgePurchaseParams params = AcknowledgePurchaseParams
+                .newBuilder()
+                .setPurchaseToken( purchase.getPurchaseToken() )
+                .build();
+        billingClient.acknowledgePurchase( params, result -> onAcknowledged( result ) );
     }
 
     /**
@@ -82,7 +87,7 @@ public class SubscriptionListActivity
      * @param details     The product details.
      * @param isPurchased A value indicating whether the product is already purchased.
      */
-    private void addItem( @NonNull final List<PurchaseState> items, @NonNull final com.android.billingclient.api.e_2 details, final boolean isPurchased )
+    private void addItem( @NonNull final List<PurchaseState> items, @NonNull final com.android.billingclient.api.ProductDetails details, final boolean isPurchased )
     {
         final PurchaseState item = new PurchaseState();
         item.setPurchased( isPurchased );
@@ -96,15 +101,15 @@ public class SubscriptionListActivity
      * @param currentItem The current product.
      * @param newItem     The product to upgrade to.
      */
-    private void queryExistingSubscriptions( @NonNull final com.android.billingclient.api.e_2 currentItem, @NonNull final com.android.billingclient.api.e_2 newItem )
+    private void queryExistingSubscriptions( @NonNull final com.android.billingclient.api.ProductDetails currentItem, @NonNull final com.android.billingclient.api.ProductDetails newItem )
     {
-        final b.g_2 params = b.g_2
-                .a()
-                .b( "subs" )
-                .a();
+        final QueryPurchasesParams params = QueryPurchasesParams
+                .newBuilder()
+                .setProductType( "subs" )
+                .build();
         // Purchases are queried again here instead of reusing the cached purchases field. The
         // upgrade flow starts from this fresh response.
-        billingClient.f( params, ( result, response ) -> startUpgradeFlow( currentItem, newItem, result, response ) );
+        billingClient.queryPurchasesAsync( params, ( result, response ) -> startUpgradeFlow( currentItem, newItem, result, response ) );
     }
 
     private void queryActiveSubscriptions()
@@ -112,10 +117,10 @@ public class SubscriptionListActivity
         /*
          * Query the user's subscription purchases to determine the current subscription status.
          */
-        final b.g_2 params = b.g_2.a()
-                                  .b( "subs" )
-                                  .a();
-        billingClient.f( params, this );
+        final QueryPurchasesParams params = QueryPurchasesParams.newBuilder()
+                                  .setProductType( "subs" )
+                                  .build();
+        billingClient.queryPurchasesAsync( params, this );
     }
 
     /**
@@ -129,9 +134,9 @@ public class SubscriptionListActivity
         /*
          * For each product add a subscription item, marked when the product is purchased.
          */
-        for ( final com.android.billingclient.api.e_2 product : productDetails )
+        for ( final com.android.billingclient.api.ProductDetails product : productDetails )
         {
-            addItem( items, product, hasActivePurchase( product.c() ) );
+            addItem( items, product, hasActivePurchase( product.getProductId() ) );
         }
 
         /*
@@ -164,19 +169,19 @@ public class SubscriptionListActivity
      */
     private boolean hasActivePurchase( @NonNull String product )
     {
-        // Example: an entry listing the product with c() equal to 1, followed by another entry for
-        // it where c() is not 1, gives false. No entry for the product, or an empty list, also
+        // Example: an entry listing the product with getPurchaseState() equal to 1, followed by another
+        // entry for it where getPurchaseState() is not 1, gives false. No entry for the product, or an empty list, also
         // gives false.
         boolean hasPurchase = false;
         for ( Purchase purchase : purchases )
         {
-            if ( purchase.b()
+            if ( purchase.getProducts()
                          .contains( product ) )
             {
                 /*
                  * The last purchase containing the product decides the result.
                  */
-                if ( purchase.c() == 1 )
+                if ( purchase.getPurchaseState() == 1 )
                 {
                     hasPurchase = true;
                 }
@@ -194,10 +199,10 @@ public class SubscriptionListActivity
         Toast.makeText( this, R.string.subscriptionsPurchageMessage, Toast.LENGTH_LONG ).show();
     }
 
-    private void onAcknowledged( com.android.billingclient.api.d_2 result )
+    private void onAcknowledged( com.android.billingclient.api.BillingResult result )
     {
-        // The toast is shown only when result.a() is 0; any other value passes silently.
-        if ( result.a() == 0 )
+        // The toast is shown only when result.getResponseCode() is 0; any other value passes silently.
+        if ( result.getResponseCode() == 0 )
         {
             // The callback may arrive off the main thread, so the toast is posted through
             // runOnUiThread.
@@ -213,18 +218,18 @@ public class SubscriptionListActivity
      * @param result      Billing result.
      * @param response    Returns the result of a purchase query.
      */
-    private void startUpgradeFlow( com.android.billingclient.api.e_2 currentItem, com.android.billingclient.api.e_2 newItem, com.android.billingclient.api.d_2 result, final List<Purchase> response )
+    private void startUpgradeFlow( com.android.billingclient.api.ProductDetails currentItem, com.android.billingclient.api.ProductDetails newItem, com.android.billingclient.api.BillingResult result, final List<Purchase> response )
     {
         // A failed or empty query ends here without any message to the user.
-        if ( result.a() == 0 && !response.isEmpty() )
+        if ( result.getResponseCode() == 0 && !response.isEmpty() )
         {
             Purchase currentPurchase = null;
             for ( final Purchase purchase : response )
             {
                 // The first purchase listing the current product is the one replaced. If none
                 // lists it, no flow starts.
-                if ( purchase.b()
-                             .contains( currentItem.c() ) )
+                if ( purchase.getProducts()
+                             .contains( currentItem.getProductId() ) )
                 {
                     currentPurchase = purchase;
                     break;
@@ -232,24 +237,24 @@ public class SubscriptionListActivity
             }
             if ( currentPurchase != null )
             {
-                // Always takes the first element of newItem.e(); an empty list throws
+                // Always takes the first element of newItem.getSubscriptionOfferDetails(); an empty list throws
                 // IndexOutOfBoundsException.
-                final String planId = ((com.android.billingclient.api.e_2.d_2) newItem.e()
-                                                                                      .get( 0 )).a();
-                final com.android.billingclient.api.c_2.b_2 params = com.android.billingclient.api.c_2.b_2.a()
-                                                                                                      .c( newItem )
-                                                                                                      .b( planId )
-                                                                                                      .a();
-                // Unlike launchPurchase, these params also carry currentPurchase.d(), which ties
+                final String planId = ((com.android.billingclient.api.ProductDetails.SubscriptionOfferDetails) newItem.getSubscriptionOfferDetails()
+                                                                                      .get( 0 )).getOfferToken();
+                final com.android.billingclient.api.BillingFlowParams.ProductDetailsParams params = com.android.billingclient.api.BillingFlowParams.ProductDetailsParams.newBuilder()
+                                                                                                      .setProductDetails( newItem )
+                                                                                                      .setOfferToken( planId )
+                                                                                                      .build();
+                // Unlike launchPurchase, these params also carry currentPurchase.getPurchaseToken(), which ties
                 // the new flow to the existing purchase.
-                final com.android.billingclient.api.c_2 billingFlowParams   = com.android.billingclient.api.c_2.a()
-                                                                       .c( com.android.billingclient.api.c_2.c_3.a()
-                                                                                  .b( currentPurchase.d() )
-                                                                                  .a() )
-                                                                       .b( Collections.singletonList( params ) )
-                                                                       .a();
+                final com.android.billingclient.api.BillingFlowParams billingFlowParams   = com.android.billingclient.api.BillingFlowParams.newBuilder()
+                                                                       .setSubscriptionUpdateParams( com.android.billingclient.api.BillingFlowParams.SubscriptionUpdateParams.newBuilder()
+                                                                                  .setOldPurchaseToken( currentPurchase.getPurchaseToken() )
+                                                                                  .build() )
+                                                                       .setProductDetailsParamsList( Collections.singletonList( params ) )
+                                                                       .build();
                 // Launch the billing flow for upgrade
-                billingClient.c( this, billingFlowParams );
+                billingClient.launchBillingFlow( this, billingFlowParams );
             }
         }
     }
@@ -265,7 +270,7 @@ public class SubscriptionListActivity
         subscriptionList.setAdapter( adapter );
     }
 
-    private void onChangeConfirmed( com.android.billingclient.api.e_2 currentItem, com.android.billingclient.api.e_2 newItem, DialogInterface dialog, int which )
+    private void onChangeConfirmed( com.android.billingclient.api.ProductDetails currentItem, com.android.billingclient.api.ProductDetails newItem, DialogInterface dialog, int which )
     {
         queryExistingSubscriptions( currentItem, newItem );
     }
@@ -280,31 +285,31 @@ public class SubscriptionListActivity
     {
     }
 
-    private void launchPurchase( @NonNull com.android.billingclient.api.e_2 subscription )
+    private void launchPurchase( @NonNull com.android.billingclient.api.ProductDetails subscription )
     {
-        // Always takes the first element of subscription.e(); an empty list throws
+        // Always takes the first element of subscription.getSubscriptionOfferDetails(); an empty list throws
         // IndexOutOfBoundsException.
-        final String planId = ((com.android.billingclient.api.e_2.d_2) subscription.e()
-                                                                                   .get( 0 )).a();
-        final com.android.billingclient.api.c_2.b_2 params = com.android.billingclient.api.c_2.b_2.a()
-                                                                                              .c( subscription )
-                                                                                              .b( planId )
-                                                                                              .a();
+        final String planId = ((com.android.billingclient.api.ProductDetails.SubscriptionOfferDetails) subscription.getSubscriptionOfferDetails()
+                                                                                   .get( 0 )).getOfferToken();
+        final com.android.billingclient.api.BillingFlowParams.ProductDetailsParams params = com.android.billingclient.api.BillingFlowParams.ProductDetailsParams.newBuilder()
+                                                                                              .setProductDetails( subscription )
+                                                                                              .setOfferToken( planId )
+                                                                                              .build();
         // No reference to an earlier purchase is given here, so this starts a new purchase rather
         // than a change.
-        final com.android.billingclient.api.c_2 billingFlowParams = com.android.billingclient.api.c_2.a()
-                                                               .b( Collections.singletonList( params ) )
-                                                               .a();
-        billingClient.c( this, billingFlowParams );
+        final com.android.billingclient.api.BillingFlowParams billingFlowParams = com.android.billingclient.api.BillingFlowParams.newBuilder()
+                                                               .setProductDetailsParamsList( Collections.singletonList( params ) )
+                                                               .build();
+        billingClient.launchBillingFlow( this, billingFlowParams );
     }
 
-    private void showChangeDialog( @NonNull com.android.billingclient.api.e_2 currentItem, @NonNull com.android.billingclient.api.e_2 newItem )
+    private void showChangeDialog( @NonNull com.android.billingclient.api.ProductDetails currentItem, @NonNull com.android.billingclient.api.ProductDetails newItem )
     {
         AlertDialog.Builder builder = new AlertDialog.Builder( this );
-        // MessageFormat fills {0} with the current product's f() and {1} with the new product's.
+        // MessageFormat fills {0} with the current product's getTitle() and {1} with the new product's.
         // Single quotes in the string resource must be doubled, or they stop the placeholders from
         // being filled.
-        builder.setMessage( MessageFormat.format( getString( R.string.subscriptionsChangeMessage ), currentItem.f(), newItem.f() ) );
+        builder.setMessage( MessageFormat.format( getString( R.string.subscriptionsChangeMessage ), currentItem.getTitle(), newItem.getTitle() ) );
         builder.setTitle( R.string.subscriptions );
         builder.setPositiveButton( android.R.string.ok, ( dialog, which ) -> onChangeConfirmed( currentItem, newItem, dialog, which ) );
         AlertDialog dialog = builder.create();
@@ -323,7 +328,7 @@ public class SubscriptionListActivity
 
     /**
      * Any exception from the verifier counts as an invalid signature, so one malformed purchase
-     * does not stop the loop in e.
+     * does not stop the loop in onPurchasesUpdated.
      */
     private boolean isValidSignature( String signedData, String signature )
     {
@@ -338,11 +343,11 @@ public class SubscriptionListActivity
     }
 
     @Override
-    public void d( @NonNull final com.android.billingclient.api.d_2 billingResult, @Nullable final List<com.android.billingclient.api.e_2> productDetailsList )
+    public void onProductDetailsResponse( @NonNull final com.android.billingclient.api.BillingResult billingResult, @Nullable final List<com.android.billingclient.api.ProductDetails> productDetailsList )
     {
         // On any other value, the old details and the shown list stay unchanged. updateAdapter
         // replaces the RecyclerView adapter, so it goes through runOnUiThread.
-        if ( billingResult.a() == 0 )
+        if ( billingResult.getResponseCode() == 0 )
         {
             productDetails = productDetailsList;
             runOnUiThread( this::updateAdapter );
@@ -350,18 +355,18 @@ public class SubscriptionListActivity
     }
 
     @Override
-    public void e( @NonNull final com.android.billingclient.api.d_2 billingResult, @Nullable final List<Purchase> purchases )
+    public void onPurchasesUpdated( @NonNull final com.android.billingclient.api.BillingResult billingResult, @Nullable final List<Purchase> purchases )
     {
         // Purchases that fail the signature check are left unacknowledged, and no message is
         // shown.
-        if ( billingResult.a() == 0 && purchases != null && !purchases.isEmpty() )
+        if ( billingResult.getResponseCode() == 0 && purchases != null && !purchases.isEmpty() )
         {
             /*
              * Acknowledge each purchase with a valid signature.
              */
             for ( final Purchase purchase : purchases )
             {
-                if ( isValidSignature( purchase.a(), purchase.e() ) )
+                if ( isValidSignature( purchase.getOriginalJson(), purchase.getSignature() ) )
                 {
                     acknowledgePurchase( purchase );
                 }
@@ -370,11 +375,11 @@ public class SubscriptionListActivity
     }
 
     @Override
-    public void i( final com.android.billingclient.api.d_2 result, @Nullable final List<Purchase> purchases )
+    public void onQueryPurchasesResponse( final com.android.billingclient.api.BillingResult result, @Nullable final List<Purchase> purchases )
     {
         // The purchases are stored before the details request below, so they are already in place
         // when the list is built from those details.
-        if ( result.a() == 0 )
+        if ( result.getResponseCode() == 0 )
         {
             /*
              * Cache the list of purchases.
@@ -384,23 +389,23 @@ public class SubscriptionListActivity
             /*
              * Get the available subscription details.
              */
-            final List<com.android.billingclient.api.f_2.b_2> products = new ArrayList<>();
+            final List<com.android.billingclient.api.QueryProductDetailsParams.Product> products = new ArrayList<>();
             // Both products use the subs type, matching the purchase queries in this class.
-            products.add( com.android.billingclient.api.f_2.b_2
-                                  .a()
-                                  .b( "tweedehands.subscription.basic" )
-                                  .c( "subs" )
-                                  .a() );
-            products.add( com.android.billingclient.api.f_2.b_2
-                                  .a()
-                                  .b( "tweedehands.subscription.ultimate" )
-                                  .c( "subs" )
-                                  .a() );
-            final com.android.billingclient.api.f_2 params = com.android.billingclient.api.f_2
-                    .a()
-                    .b( products )
-                    .a();
-            billingClient.e( params, this );
+            products.add( com.android.billingclient.api.QueryProductDetailsParams.Product
+                                  .newBuilder()
+                                  .setProductId( "tweedehands.subscription.basic" )
+                                  .setProductType( "subs" )
+                                  .build() );
+            products.add( com.android.billingclient.api.QueryProductDetailsParams.Product
+                                  .newBuilder()
+                                  .setProductId( "tweedehands.subscription.ultimate" )
+                                  .setProductType( "subs" )
+                                  .build() );
+            final com.android.billingclient.api.QueryProductDetailsParams params = com.android.billingclient.api.QueryProductDetailsParams
+                    .newBuilder()
+                    .setProductList( products )
+                    .build();
+            billingClient.queryProductDetailsAsync( params, this );
         }
     }
 
@@ -411,11 +416,11 @@ public class SubscriptionListActivity
         // anything else goes to basic. productDetails must hold at least two entries here.
         if ( subscription.isPurchased() )
         {
-            com.android.billingclient.api.e_2 basic              = productDetails.get( 0 );
-            com.android.billingclient.api.e_2 ultimate           = productDetails.get( 1 );
-            com.android.billingclient.api.e_2 currentSubscription = subscription.getBillingResult();
-            showChangeDialog( currentSubscription, currentSubscription.c()
-                                                                      .equals( basic.c() ) ? ultimate : basic );
+            com.android.billingclient.api.ProductDetails basic              = productDetails.get( 0 );
+            com.android.billingclient.api.ProductDetails ultimate           = productDetails.get( 1 );
+            com.android.billingclient.api.ProductDetails currentSubscription = subscription.getBillingResult();
+            showChangeDialog( currentSubscription, currentSubscription.getProductId()
+                                                                      .equals( basic.getProductId() ) ? ultimate : basic );
         }
         else
         {
@@ -447,22 +452,22 @@ public class SubscriptionListActivity
             actionBar.setDisplayHomeAsUpEnabled( true );
         }
 
-        billingClient = a
-                .d( this )
-                .b()
-                .c( this )
-                .a();
-        // Nothing is queried until callback a runs; callback b does nothing.
-        billingClient.h( new b.c_2()
+        billingClient = BillingClient
+                .newBuilder( this )
+                .enablePendingPurchases()
+                .setListener( this )
+                .build();
+        // Nothing is queried until onBillingSetupFinished runs; onBillingServiceDisconnected does nothing.
+        billingClient.startConnection( new BillingClientStateListener()
         {
             @Override
-            public void b()
+            public void onBillingServiceDisconnected()
             {
                 // Nop
             }
 
             @Override
-            public void a( @NonNull com.android.billingclient.api.d_2 billingResult )
+            public void onBillingSetupFinished( @NonNull com.android.billingclient.api.BillingResult billingResult )
             {
                 queryActiveSubscriptions();
             }
@@ -481,7 +486,7 @@ public class SubscriptionListActivity
     {
         if ( billingClient != null )
         {
-            billingClient.b();
+            billingClient.endConnection();
         }
         super.onDestroy();
     }

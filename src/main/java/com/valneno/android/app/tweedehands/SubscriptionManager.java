@@ -5,9 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 
-import model.Ad;
-import model.DisplayItem;
-import model.SearchCriteria;
+import app.model.Ad;
+import app.model.DisplayItem;
+import app.model.SearchCriteria;
 
 import util.AppDefaults;
 
@@ -33,13 +33,13 @@ public class SubscriptionManager {
                 switch (type) {
                     case AD:
                         Ad ad = repository.getAd(item.getId());
-                        if (ad.isEnabled()) {
+                        if (ad.isTracking()) {
                             ++count;
                         }
                         break;
                     case SEARCHCRITERIA:
                         SearchCriteria searchCriteria = repository.getSearchCriteria(item.getId());
-                        if (searchCriteria.isEnabled()) {
+                        if (searchCriteria.isNotificationEnabled()) {
                             ++count;
                         }
                         break;
@@ -72,12 +72,12 @@ public class SubscriptionManager {
             switch (item.getType()) {
                 case AD:
                     Ad ad = repository.getAd(item.getId());
-                    ad.setEnabled(false);
+                    ad.setTracking(false);
                     repository.updateAd(ad);
                     break;
                 case SEARCHCRITERIA:
                     SearchCriteria searchCriteria = repository.getSearchCriteria(item.getId());
-                    searchCriteria.setEnabled(false);
+                    searchCriteria.setNotificationEnabled(false);
                     repository.updateSearchCriteria(searchCriteria);
                     break;
                 default:

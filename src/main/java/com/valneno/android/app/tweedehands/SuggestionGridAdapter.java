@@ -69,7 +69,7 @@ public class SuggestionGridAdapter extends RecyclerView.Adapter<SuggestionGridAd
 
     private void bindThumbnail(ImageView view, final Product product) {
         final String url = lastImageUrl(product);
-        Picasso.get().load(url).c(R.drawable.noimage).into(view);
+        Picasso.get().load(url).placeholder(R.drawable.noimage).into(view);
         view.setBackgroundResource(R.color.colorGalleryBackground);
         view.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -48,7 +48,7 @@ public class SuggestionListActivity
         // shop".
         final SearchApiExecutor api = new SearchApiExecutor( listener );
         // Keep only letters, digits, spaces and the characters + - _ .
-        api.execute( searchCriteria.getSellerName()
+        api.execute( searchCriteria.getContains()
                                    .replaceAll( "[^a-zA-Z0-9 \\+\\-\\_\\.]", "" ) );
     }
 

@@ -21,7 +21,7 @@ import com.valneno.android.app.tweedehands.bol.SearchApiExecutor;
 import com.valneno.android.app.tweedehands.bol.SearchResults;
 import com.squareup.picasso.Picasso;
 
-import model.SearchCriteria;
+import app.model.SearchCriteria;
 import service.DefaultCriteriaProvider;
 
 import java.text.MessageFormat;
@@ -102,16 +102,16 @@ public abstract class SuggestionsView extends View {
 
     private void loadImage(ImageView image, final Product entry) {
         // A null URL (no images) makes Picasso show the noimage placeholder.
-        Picasso.get().load(getFirstImageUrl(entry)).c(R.drawable.noimage).into(image);
+        Picasso.get().load(getFirstImageUrl(entry)).placeholder(R.drawable.noimage).into(image);
         image.setBackgroundResource(R.color.colorGalleryBackground);
         image.setOnClickListener(v -> openProductLink(entry, v));
     }
 
     private void loadSuggestions(View root) {
         SearchCriteria criteria = config.getSearchCriteria(getSearchCriteriaId());
-        // Saved criteria without a query fall back to the defaults, so getQuery below is not null
+        // Saved criteria without a query fall back to the defaults, so getContains below is not null
         // for stored entries.
-        if (criteria == null || criteria.getQuery() == null) {
+        if (criteria == null || criteria.getContains() == null) {
             criteria = new DefaultCriteriaProvider().create();
         }
 
@@ -122,7 +122,7 @@ public abstract class SuggestionsView extends View {
         SearchApiExecutor executor = new SearchApiExecutor(rootItem -> showResults(suggestionsLayout, rootItem));
         // Strips every character except letters, digits, space, plus, minus, underscore and dot,
         // so "fiets & slot!" becomes "fiets  slot".
-        executor.execute(criteria.getQuery().replaceAll("[^a-zA-Z0-9 \\+\\-\\_\\.]", ""));
+        executor.execute(criteria.getContains().replaceAll("[^a-zA-Z0-9 \\+\\-\\_\\.]", ""));
     }
 
     private LayoutInflater getLayoutInflater() {

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import model.ListItem;
+import app.model.ListItem;
 
 import java.util.List;
 
@@ -36,14 +36,14 @@ public class TwoLineItemAdapter extends ArrayAdapter<ListItem> {
         TextView text1 = row.findViewById(android.R.id.text1);
         text1.setBackgroundColor(Color.WHITE);
         text1.setTextColor(Color.BLACK);
-        text1.setText(item.getTitle());
+        text1.setText(item.getScName());
 
         TextView text2 = row.findViewById(android.R.id.text2);
         text2.setBackgroundColor(Color.WHITE);
         text2.setTextColor(Color.GRAY);
         // String concatenation turns a null price or location into the text "null" rather than
         // failing.
-        text2.setText(item.getPrice() + " | " + item.getLocation());
+        text2.setText(item.getNumberOfResults() + " | " + item.getTime());
 
         return row;
     }

@@ -2,7 +2,7 @@ package com.valneno.android.app.tweedehands.mp;
 
 import java.util.List;
 
-import k0.a;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 /**
  * Shared fields of a marketplace listing. Subclasses fill them through their own builders, because
@@ -10,31 +10,31 @@ import k0.a;
  */
 public abstract class AbstractListing {
 
-    @a protected Long categoryId;
-    @a protected String date;
-    @a protected String description;
+    @JsonProperty protected Long categoryId;
+    @JsonProperty protected String date;
+    @JsonProperty protected String description;
     /**
      * Returned as held, with no lazy empty list, so it may be null.
      */
-    @a protected List<String> imageUrls;
-    @a protected String itemId;
+    @JsonProperty protected List<String> imageUrls;
+    @JsonProperty protected String itemId;
     /**
      * Nested object that may be null when a listing carries no location.
      */
-    @a protected Location location;
-    @a protected Boolean napAvailable;
-    @a protected String pageLocation;
+    @JsonProperty protected Location location;
+    @JsonProperty protected Boolean napAvailable;
+    @JsonProperty protected String pageLocation;
     /**
      * May be null; read it before looking at any price.
      */
-    @a protected PriceInfo priceInfo;
-    @a protected String priorityProduct;
-    @a protected SellerInformation sellerInformation;
-    @a protected String title;
-    @a protected String trackingData;
-    @a protected Boolean urgencyFeatureActive;
-    @a protected Boolean videoOnVip;
-    @a protected String vipUrl;
+    @JsonProperty protected PriceInfo priceInfo;
+    @JsonProperty protected String priorityProduct;
+    @JsonProperty protected SellerInformation sellerInformation;
+    @JsonProperty protected String title;
+    @JsonProperty protected String trackingData;
+    @JsonProperty protected Boolean urgencyFeatureActive;
+    @JsonProperty protected Boolean videoOnVip;
+    @JsonProperty protected String vipUrl;
 
     public Long getCategoryId() {
         return categoryId;

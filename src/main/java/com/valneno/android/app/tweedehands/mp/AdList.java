@@ -2,7 +2,7 @@ package com.valneno.android.app.tweedehands.mp;
 
 import java.util.List;
 
-import k0.a;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 /**
  * Search result page. It is immutable to callers because fields are set only by Builder.build().
@@ -10,31 +10,31 @@ import k0.a;
 public class AdList {
 
 
-    @a private AttributeHierarchy attributeHierarchy;
-    @a private List<BottomBlock> bottomBlock;
-    @a private BroadenedSearch broadenedSearch;
-    @a private Boolean carFitment;
-    @a private Categories categories;
-    @a private String correlationId;
-    @a private List<Facet> facets;
-    @a private Boolean hasErrors;
-    @a private Boolean isSearchBroadened;
-    @a private Boolean isSearchSaved;
+    @JsonProperty private AttributeHierarchy attributeHierarchy;
+    @JsonProperty private List<BottomBlock> bottomBlock;
+    @JsonProperty private BroadenedSearch broadenedSearch;
+    @JsonProperty private Boolean carFitment;
+    @JsonProperty private Categories categories;
+    @JsonProperty private String correlationId;
+    @JsonProperty private List<Facet> facets;
+    @JsonProperty private Boolean hasErrors;
+    @JsonProperty private Boolean isSearchBroadened;
+    @JsonProperty private Boolean isSearchSaved;
     /**
      * Listings of this page; null when the response had none, since no empty default is created.
      */
-    @a private List<Listing> listings;
-    @a private String originalQuery;
-    @a private List<String> relatedSearches;
-    @a private Long searchCategory;
-    @a private List<SearchCategoryOption> searchCategoryOptions;
-    @a private SeoInformation seoInformation;
-    @a private List<SortOption> sortOptions;
-    @a private List<TopBlock> topBlock;
+    @JsonProperty private List<Listing> listings;
+    @JsonProperty private String originalQuery;
+    @JsonProperty private List<String> relatedSearches;
+    @JsonProperty private Long searchCategory;
+    @JsonProperty private List<SearchCategoryOption> searchCategoryOptions;
+    @JsonProperty private SeoInformation seoInformation;
+    @JsonProperty private List<SortOption> sortOptions;
+    @JsonProperty private List<TopBlock> topBlock;
     /**
      * Count over the whole search, so it can be larger than the listings on this page.
      */
-    @a private Long totalResultCount;
+    @JsonProperty private Long totalResultCount;
 
     public AttributeHierarchy getAttributeHierarchy() {
         return attributeHierarchy;

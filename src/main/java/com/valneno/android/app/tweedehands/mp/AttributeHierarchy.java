@@ -2,14 +2,14 @@ package com.valneno.android.app.tweedehands.mp;
 
 import java.util.List;
 
-import k0.a;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 /**
  * Holds the offered-since attribute values; the list may be null when not set.
  */
 public class AttributeHierarchy {
 
-    @a private List<OfferedSince> offeredSince;
+    @JsonProperty private List<OfferedSince> offeredSince;
 
     public List<OfferedSince> getOfferedSince() {
         return offeredSince;

@@ -1,13 +1,13 @@
 package com.valneno.android.app.tweedehands.mp;
 
-import k0.a;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 /**
  * Wraps a single ById value, which is null unless set on the builder.
  */
 public class Categories {
 
-    @a private ById byId;
+    @JsonProperty private ById byId;
 
     public ById getById() {
         return byId;

@@ -1,11 +1,11 @@
 package com.valneno.android.app.tweedehands.mp;
 
-import f.p_2;
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 
 /**
  * Public fields are filled directly; primitive fields default to 0 or false when absent.
  */
-@p_2
+@JsonIgnoreProperties(ignoreUnknown = true)
 public class Category {
     public boolean dominant;
     public int histogramCount;

@@ -1,13 +1,13 @@
 package com.valneno.android.app.tweedehands.mp;
 
-import f.p_2;
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 
 import java.util.ArrayList;
 
 /**
  * Fields are public and unchecked; the lists may be null when absent.
  */
-@p_2
+@JsonIgnoreProperties(ignoreUnknown = true)
 public class Facet {
     public ArrayList<AttributeGroup> attributeGroup;
     public ArrayList<Category> categories;

@@ -2,7 +2,7 @@ package com.valneno.android.app.tweedehands.mp;
 
 import java.util.List;
 
-import k0.Serialized;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 /**
  * A listing carrying attributes on top of the shared listing fields.
@@ -15,7 +15,7 @@ public class Listing extends AbstractListing {
 	/**
 	 * Marked for serialization; the other listing fields are inherited from AbstractListing.
 	 */
-	@Serialized
+	@JsonProperty
 	private List<Attribute> attributes;
 
 	/**

@@ -1,6 +1,6 @@
 package com.valneno.android.app.tweedehands.mp;
 
-import k0.Serialized;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 /**
  * Location details of a listing, all fields optional and set only through the builder.
@@ -10,28 +10,28 @@ public class Location {
 		return abroad;
 	}
 
-	@Serialized
+	@JsonProperty
 	private Boolean abroad;
 
 	public String getCityName() {
 		return cityName;
 	}
 
-	@Serialized
+	@JsonProperty
 	private String cityName;
 
 	public String getCountryAbbreviation() {
 		return countryAbbreviation;
 	}
 
-	@Serialized
+	@JsonProperty
 	private String countryAbbreviation;
 
 	public String getCountryName() {
 		return countryName;
 	}
 
-	@Serialized
+	@JsonProperty
 	private String countryName;
 
 	public Long getDistanceMeters() {
@@ -41,21 +41,21 @@ public class Location {
 	/**
 	 * Boxed Long so a missing distance reads as null instead of zero.
 	 */
-	@Serialized
+	@JsonProperty
 	private Long distanceMeters;
 
 	public Boolean getIsBuyerLocation() {
 		return isBuyerLocation;
 	}
 
-	@Serialized
+	@JsonProperty
 	private Boolean isBuyerLocation;
 
 	public Boolean getOnCountryLevel() {
 		return onCountryLevel;
 	}
 
-	@Serialized
+	@JsonProperty
 	private Boolean onCountryLevel;
 
 	public static class Builder {

@@ -1,6 +1,6 @@
 package com.valneno.android.app.tweedehands.mp;
 
-import k0.Serialized;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 /**
  * Value and label are typed as Object, so callers must check the runtime type before using them.
@@ -10,21 +10,21 @@ public class OfferedSince {
 		return attributeValueId;
 	}
 
-	@Serialized
+	@JsonProperty
 	private Object attributeValueId;
 
 	public String getAttributeValueKey() {
 		return attributeValueKey;
 	}
 
-	@Serialized
+	@JsonProperty
 	private String attributeValueKey;
 
 	public Object getAttributeValueLabel() {
 		return attributeValueLabel;
 	}
 
-	@Serialized
+	@JsonProperty
 	private Object attributeValueLabel;
 
 	public static class Builder {

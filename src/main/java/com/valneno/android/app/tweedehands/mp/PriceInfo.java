@@ -1,6 +1,6 @@
 package com.valneno.android.app.tweedehands.mp;
 
-import k0.Serialized;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 public class PriceInfo {
 	public Long getPriceCents() {
@@ -10,14 +10,14 @@ public class PriceInfo {
 	/**
 	 * An amount in cents, so 1250 means 12.50; null when no price is sent.
 	 */
-	@Serialized
+	@JsonProperty
 	private Long priceCents;
 
 	public String getPriceType() {
 		return priceType;
 	}
 
-	@Serialized
+	@JsonProperty
 	private String priceType;
 
 	public static class Builder {

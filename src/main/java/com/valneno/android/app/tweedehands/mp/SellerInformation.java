@@ -1,6 +1,6 @@
 package com.valneno.android.app.tweedehands.mp;
 
-import k0.Serialized;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 /**
  * Seller data attached to a listing; every field may be null, including the flags.
@@ -10,21 +10,21 @@ public class SellerInformation {
 		return sellerId;
 	}
 
-	@Serialized
+	@JsonProperty
 	private Long sellerId;
 
 	public String getSellerName() {
 		return sellerName;
 	}
 
-	@Serialized
+	@JsonProperty
 	private String sellerName;
 
 	public String getSellerWebsiteUrl() {
 		return sellerWebsiteUrl;
 	}
 
-	@Serialized
+	@JsonProperty
 	private String sellerWebsiteUrl;
 
 	/**
@@ -34,7 +34,7 @@ public class SellerInformation {
 		return showSoiUrl;
 	}
 
-	@Serialized
+	@JsonProperty
 	private Boolean showSoiUrl;
 
 	/**
@@ -44,7 +44,7 @@ public class SellerInformation {
 		return showWebsiteUrl;
 	}
 
-	@Serialized
+	@JsonProperty
 	private Boolean showWebsiteUrl;
 
 	public static class Builder {

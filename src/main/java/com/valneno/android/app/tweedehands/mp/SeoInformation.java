@@ -1,6 +1,6 @@
 package com.valneno.android.app.tweedehands.mp;
 
-import k0.Serialized;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 /**
  * Page metadata strings, each optional and null when unset.
@@ -10,21 +10,21 @@ public class SeoInformation {
 		return metaDescription;
 	}
 
-	@Serialized
+	@JsonProperty
 	private String metaDescription;
 
 	public String getMetaTitle() {
 		return metaTitle;
 	}
 
-	@Serialized
+	@JsonProperty
 	private String metaTitle;
 
 	public String getPageTitleH1() {
 		return pageTitleH1;
 	}
 
-	@Serialized
+	@JsonProperty
 	private String pageTitleH1;
 
 	public static class Builder {

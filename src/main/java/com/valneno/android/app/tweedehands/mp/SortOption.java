@@ -1,6 +1,6 @@
 package com.valneno.android.app.tweedehands.mp;
 
-import k0.Serialized;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 /**
  * Both fields are free-form strings with no check against allowed values.
@@ -10,14 +10,14 @@ public class SortOption {
 		return sortBy;
 	}
 
-	@Serialized
+	@JsonProperty
 	private String sortBy;
 
 	public String getSortOrder() {
 		return sortOrder;
 	}
 
-	@Serialized
+	@JsonProperty
 	private String sortOrder;
 
 	public static class Builder {

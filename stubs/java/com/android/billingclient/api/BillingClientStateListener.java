@@ -1,0 +1,7 @@
+package com.android.billingclient.api;
+
+/** Stand-in for Play Billing's connection callback. */
+public interface BillingClientStateListener {
+	void onBillingSetupFinished(BillingResult billingResult);
+	void onBillingServiceDisconnected();
+}
