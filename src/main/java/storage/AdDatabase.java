@@ -192,8 +192,8 @@ public class AdDatabase
                 // construct values
                 ContentValues values = toFilterValues(searchCriteria.getId(), searchCriteria.getFilter());
 
-                // update entry
-                database.update(TABLE_FILTERS, values, (KEY_COL_FILTER_SCID + " = " + searchCriteria.getId()), null);
+                // update entry, or insert it when the search had no filter row yet
+                if (database.update(TABLE_FILTERS, values, (KEY_COL_FILTER_SCID + " = " + searchCriteria.getId()), null) == 0) database.insert(TABLE_FILTERS, null, values);
             }
         }
     }
