@@ -8,17 +8,10 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
-import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import javax.imageio.ImageIO;
-import java.awt.Color;
-import java.awt.Graphics;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -55,18 +48,9 @@ public class PartnerApiServer {
 					found.add(copy);
 				}
 			}
-			send(ex, 200, "application/json", MAPPER.writeValueAsBytes(answer));
+			SiteServer.send(ex, 200, "application/json", MAPPER.writeValueAsBytes(answer));
 		});
-		server.createContext("/images/", ex -> {
-			// A small square whose colour follows the image's name.
-			BufferedImage img = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
-			Graphics g = img.getGraphics();
-			g.setColor(new Color(ex.getRequestURI().getPath().hashCode() & 0xffffff));
-			g.fillRect(0, 0, 64, 64);
-			ByteArrayOutputStream png = new ByteArrayOutputStream();
-			ImageIO.write(img, "png", png);
-			send(ex, 200, "image/png", png.toByteArray());
-		});
+		server.createContext("/images/", SiteServer::image);
 		server.start();
 		return server;
 	}
@@ -80,14 +64,6 @@ public class PartnerApiServer {
 			}
 		}
 		return true;
-	}
-
-	private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
-		ex.getResponseHeaders().set("Content-Type", type);
-		ex.sendResponseHeaders(status, body.length);
-		try (OutputStream out = ex.getResponseBody()) {
-			out.write(body);
-		}
 	}
 
 	public static void main(String[] args) throws IOException {

@@ -110,17 +110,20 @@ public class SiteServer {
 			}
 			send(ex, 404, "text/plain", "no such ad".getBytes(StandardCharsets.UTF_8));
 		});
-		server.createContext("/images/", ex -> {
-			BufferedImage img = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
-			Graphics g = img.getGraphics();
-			g.setColor(new Color(ex.getRequestURI().getPath().hashCode() & 0xffffff));
-			g.fillRect(0, 0, 64, 64);
-			ByteArrayOutputStream png = new ByteArrayOutputStream();
-			ImageIO.write(img, "png", png);
-			send(ex, 200, "image/png", png.toByteArray());
-		});
+		server.createContext("/images/", SiteServer::image);
 		server.start();
 		return server;
+	}
+
+	/** A plain square whose colour follows the image's name; the partner API's stand-in serves it too. */
+	static void image(HttpExchange ex) throws IOException {
+		BufferedImage img = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+		Graphics g = img.getGraphics();
+		g.setColor(new Color(ex.getRequestURI().getPath().hashCode() & 0xffffff));
+		g.fillRect(0, 0, 64, 64);
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(img, "png", png);
+		send(ex, 200, "image/png", png.toByteArray());
 	}
 
 	/** Keyword (title, or title and description), category (itself or its main category), price and paid ads. */
@@ -258,7 +261,7 @@ public class SiteServer {
 		return values == null || values.get(0).isEmpty() ? otherwise : values.get(0);
 	}
 
-	private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
+	static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
 		ex.getResponseHeaders().set("Content-Type", type);
 		ex.sendResponseHeaders(status, body.length);
 		try (OutputStream out = ex.getResponseBody()) {
