@@ -81,7 +81,11 @@ public class BackgroundJobsTest {
 
 	/** Runs the scheduled job in its service as the scheduler would, and waits for jobFinished. */
 	private void runJob(Class<? extends JobService> service, JobInfo job) throws Exception {
+		// Robolectric adds a no-argument constructor; the framework's one takes the job's values.
 		Constructor<?> c = JobParameters.class.getConstructors()[0];
+		for (Constructor<?> other : JobParameters.class.getConstructors()) {
+			c = other.getParameterCount() > c.getParameterCount() ? other : c;
+		}
 		Class<?>[] types = c.getParameterTypes();
 		Object[] args = new Object[types.length];
 		for (int i = 0; i < args.length; i++) {

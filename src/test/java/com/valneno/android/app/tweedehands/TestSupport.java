@@ -1,5 +1,7 @@
 package com.valneno.android.app.tweedehands;
 
+import android.database.sqlite.SQLiteOpenHelper;
+
 import com.squareup.picasso.PicassoProvider;
 import com.sun.net.httpserver.HttpServer;
 
@@ -20,10 +22,15 @@ public final class TestSupport {
 	private TestSupport() {
 	}
 
-	/** Drops the database singleton, which would otherwise outlive the test that opened it. */
+	/** Closes and drops the database singleton, which would otherwise outlive the test that opened it. */
 	public static void setUp() throws Exception {
 		Field instance = AdDatabase.class.getDeclaredField("instance");
 		instance.setAccessible(true);
+		if (instance.get(null) != null) {
+			Field helper = AdDatabase.class.getDeclaredField("dbHelper");
+			helper.setAccessible(true);
+			((SQLiteOpenHelper) helper.get(instance.get(null))).close();
+		}
 		instance.set(null, null);
 		Robolectric.setupContentProvider(PicassoProvider.class);
 	}
