@@ -193,7 +193,10 @@ public class AdDatabase
                 ContentValues values = toFilterValues(searchCriteria.getId(), searchCriteria.getFilter());
 
                 // update entry, or insert it when the search had no filter row yet
-                if (database.update(TABLE_FILTERS, values, (KEY_COL_FILTER_SCID + " = " + searchCriteria.getId()), null) == 0) database.insert(TABLE_FILTERS, null, values);
+                if (database.update(TABLE_FILTERS, values, (KEY_COL_FILTER_SCID + " = " + searchCriteria.getId()), null) == 0)
+                {
+                    database.insert(TABLE_FILTERS, null, values);
+                }
             }
         }
     }
