@@ -8,26 +8,26 @@ import java.io.Serializable;
  */
 public class Ad implements Comparable<Ad>, Serializable {
 	private Integer id = null;
-	private Integer position = null;
+	private Integer scId = null;
 	/**
 	 * The flags start as FALSE rather than null, but the setters accept null, so unboxing a getter
 	 * result can still throw.
 	 */
-	private Boolean isNew = Boolean.FALSE;
+	private Boolean hasRead = Boolean.FALSE;
 	private Boolean isFavorite = Boolean.FALSE;
-	private Boolean flagM = Boolean.FALSE;
-	private Boolean flagN = Boolean.FALSE;
+	private Boolean notification = Boolean.FALSE;
+	private Boolean tracking = Boolean.FALSE;
 	private String title = null;
-	private String price = null;
-	private String location = null;
-	private String category = null;
-	private String subcategory = null;
+	private String highestBid = null;
+	private String place = null;
+	private String adUrl = null;
+	private String content = null;
 	private String imageUrl = null;
-	private String description = null;
-	private String date = null;
-	private String seller = null;
-	private String phone = null;
-	private Integer interval = null;
+	private String price = null;
+	private String since = null;
+	private String distance = null;
+	private String status = null;
+	private Integer updateFrequency = null;
 	/** The letter before the id in the site's item id; not stored. */
 	private String categoryCode = null;
 
@@ -35,27 +35,27 @@ public class Ad implements Comparable<Ad>, Serializable {
 	}
 
 	/**
-	 * @param location
-	 *            the location to set
+	 * @param place
+	 *            the place to set
 	 */
-	public void setPlace(String location) {
-		this.location = location;
+	public void setPlace(String place) {
+		this.place = place;
 	}
 
 	/**
-	 * @param flagM
-	 *            the flagM to set
+	 * @param notification
+	 *            the notification to set
 	 */
-	public void setNotification(Boolean flagM) {
-		this.flagM = flagM;
+	public void setNotification(Boolean notification) {
+		this.notification = notification;
 	}
 
 	/**
-	 * @param flagN
-	 *            the flagN to set
+	 * @param tracking
+	 *            the tracking to set
 	 */
-	public void setTracking(Boolean flagN) {
-		this.flagN = flagN;
+	public void setTracking(Boolean tracking) {
+		this.tracking = tracking;
 	}
 
 	/**
@@ -67,51 +67,51 @@ public class Ad implements Comparable<Ad>, Serializable {
 	}
 
 	/**
-	 * @param description
-	 *            the description to set
+	 * @param price
+	 *            the price to set
 	 */
-	public void setPrice(String description) {
-		this.description = description;
+	public void setPrice(String price) {
+		this.price = price;
 	}
 
 	/**
-	 * @param position
-	 *            the position to set
+	 * @param scId
+	 *            the scId to set
 	 */
-	public void setScId(Integer position) {
-		this.position = position;
+	public void setScId(Integer scId) {
+		this.scId = scId;
 	}
 
 	/**
-	 * @param date
-	 *            the date to set
+	 * @param since
+	 *            the since to set
 	 */
-	public void setSince(String date) {
-		this.date = date;
+	public void setSince(String since) {
+		this.since = since;
 	}
 
 	/**
-	 * @param seller
-	 *            the seller to set
+	 * @param distance
+	 *            the distance to set
 	 */
-	public void setDistance(String seller) {
-		this.seller = seller;
+	public void setDistance(String distance) {
+		this.distance = distance;
 	}
 
 	/**
-	 * @param phone
-	 *            the phone to set
+	 * @param status
+	 *            the status to set
 	 */
-	public void setStatus(String phone) {
-		this.phone = phone;
+	public void setStatus(String status) {
+		this.status = status;
 	}
 
 	/**
-	 * @param interval
-	 *            the interval to set
+	 * @param updateFrequency
+	 *            the updateFrequency to set
 	 */
-	public void setUpdateFrequency(Integer interval) {
-		this.interval = interval;
+	public void setUpdateFrequency(Integer updateFrequency) {
+		this.updateFrequency = updateFrequency;
 	}
 
 	/**
@@ -124,12 +124,12 @@ public class Ad implements Comparable<Ad>, Serializable {
 
 	/**
 	 * Turns a minute count into a short label: 120 gives " 2h" and 1440 gives " 1d". Any value not
-	 * listed, such as 45, keeps " - ". A null interval throws when the switch unboxes it.
+	 * listed, such as 45, keeps " - ". A null updateFrequency throws when the switch unboxes it.
 	 */
 	public String getIntervalLabel() {
 		String label = " - ";
 
-		switch (interval) {
+		switch (updateFrequency) {
 			case 15:
 				label = " 15m";
 				break;
@@ -167,17 +167,17 @@ public class Ad implements Comparable<Ad>, Serializable {
 	}
 
 	/**
-	 * @return the category
+	 * @return the adUrl
 	 */
 	public String getAdUrl() {
-		return category;
+		return adUrl;
 	}
 
 	/**
-	 * @return the subcategory
+	 * @return the content
 	 */
 	public String getContent() {
-		return subcategory;
+		return content;
 	}
 
 	/*
@@ -207,8 +207,8 @@ public class Ad implements Comparable<Ad>, Serializable {
 	 * @return the subcategoryName
 	 */
 	public String getHighestBid() {
-		// Returns the price field, which is the same field setHighestBid writes.
-		return price;
+		// Returns the highestBid field, which is the same field setHighestBid writes.
+		return highestBid;
 	}
 
 	/**
@@ -219,10 +219,10 @@ public class Ad implements Comparable<Ad>, Serializable {
 	}
 
 	/**
-	 * @return the location
+	 * @return the place
 	 */
 	public String getPlace() {
-		return location;
+		return place;
 	}
 
 	/*
@@ -247,52 +247,52 @@ public class Ad implements Comparable<Ad>, Serializable {
 	}
 
 	/**
-	 * @return the description
+	 * @return the price
 	 */
 	public String getPrice() {
-		return description;
+		return price;
 	}
 
 	/**
-	 * @return the position
+	 * @return the scId
 	 */
 	public Integer getScId() {
-		return position;
+		return scId;
 	}
 
 	/**
-	 * @return the date
+	 * @return the since
 	 */
 	public String getSince() {
-		return date;
+		return since;
 	}
 
 	/**
-	 * @return the seller
+	 * @return the distance
 	 */
 	public String getDistance() {
-		return seller;
+		return distance;
 	}
 
 	/**
-	 * @return the phone
+	 * @return the status
 	 */
 	public String getStatus() {
-		return phone;
+		return status;
 	}
 
 	/**
-	 * @return the interval
+	 * @return the updateFrequency
 	 */
 	public Integer getUpdateFrequency() {
-		return interval;
+		return updateFrequency;
 	}
 
 	/**
-	 * @return the isNew
+	 * @return the hasRead
 	 */
 	public Boolean isHasRead() {
-		return isNew;
+		return hasRead;
 	}
 
 	/**
@@ -303,17 +303,17 @@ public class Ad implements Comparable<Ad>, Serializable {
 	}
 
 	/**
-	 * @return the flagM
+	 * @return the notification
 	 */
 	public Boolean isNotification() {
-		return flagM;
+		return notification;
 	}
 
 	/**
-	 * @return the flagN
+	 * @return the tracking
 	 */
 	public Boolean isTracking() {
-		return flagN;
+		return tracking;
 	}
 
 	/**
@@ -325,27 +325,27 @@ public class Ad implements Comparable<Ad>, Serializable {
 	}
 
 	/**
-	 * @param category
-	 *            the category to set
+	 * @param adUrl
+	 *            the adUrl to set
 	 */
-	public void setAdUrl(String category) {
-		this.category = category;
+	public void setAdUrl(String adUrl) {
+		this.adUrl = adUrl;
 	}
 
 	/**
-	 * @param subcategory
-	 *            the subcategory to set
+	 * @param content
+	 *            the content to set
 	 */
-	public void setContent(String subcategory) {
-		this.subcategory = subcategory;
+	public void setContent(String content) {
+		this.content = content;
 	}
 
 	/**
-	 * @param isNew
-	 *            the isNew to set
+	 * @param hasRead
+	 *            the hasRead to set
 	 */
-	public void setHasRead(Boolean isNew) {
-		this.isNew = isNew;
+	public void setHasRead(Boolean hasRead) {
+		this.hasRead = hasRead;
 	}
 
 	/**
@@ -357,11 +357,11 @@ public class Ad implements Comparable<Ad>, Serializable {
 	}
 
 	/**
-	 * @param price
-	 *            the price to set
+	 * @param highestBid
+	 *            the highestBid to set
 	 */
-	public void setHighestBid(String price) {
-		this.price = price;
+	public void setHighestBid(String highestBid) {
+		this.highestBid = highestBid;
 	}
 
 	/**

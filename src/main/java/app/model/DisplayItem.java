@@ -3,50 +3,50 @@ package app.model;
 import java.io.Serializable;
 
 /**
- * The origin field marks an entry as AD or SEARCHCRITERIA and starts null, as do query and
- * categoryId. The page field starts at 0 and has no setter.
+ * The type field marks an entry as AD or SEARCHCRITERIA and starts null, as do title and
+ * id. The page field starts at 0 and has no setter.
  */
 public class DisplayItem implements Serializable {
-	private String query=null;
+	private String title=null;
 	private int page=0;
-	private Integer categoryId = null;
-	private ItemType origin = null;
+	private Integer id = null;
+	private ItemType type = null;
 	
 	public enum ItemType {AD,SEARCHCRITERIA};
 
 	/**
-	 * @return the origin
+	 * @return the type
 	 */
 	public ItemType getType() {
-		return origin;
+		return type;
 	}
 
 	/**
-	 * @return the categoryId
+	 * @return the id
 	 */
 	public Integer getId() {
-		return categoryId;
+		return id;
 	}
 
 	/**
-	 * @param query the query to set
+	 * @param title the title to set
 	 */
-	public void setTitle(String query) {
-		this.query = query;
+	public void setTitle(String title) {
+		this.title = title;
 	}
 
 	/**
-	 * @param origin the origin to set
+	 * @param type the type to set
 	 */
-	public void setType(ItemType origin) {
-		this.origin = origin;
+	public void setType(ItemType type) {
+		this.type = type;
 	}
 
 	/**
-	 * @param categoryId the categoryId to set
+	 * @param id the id to set
 	 */
-	public void setId(Integer categoryId) {
-		this.categoryId = categoryId;
+	public void setId(Integer id) {
+		this.id = id;
 	}
 	
 	

@@ -3,68 +3,68 @@ package app.model;
 import java.io.Serializable;
 
 /**
- * Every field is null until it is set, so callers reading distance as an int must check for null
- * first. The latitude field has a setter and no getter.
+ * Every field is null until it is set, so callers reading numberOfResults as an int must check for null
+ * first. The id field has a setter and no getter.
  */
 public class ListItem implements Serializable {
-	private Integer latitude = null;
-	private String city = null;
-	private Integer distance = null;
-	private String region = null;
+	private Integer id = null;
+	private String scName = null;
+	private Integer numberOfResults = null;
+	private String time = null;
 
 	public ListItem() {
 	}
 
 	/**
-	 * @return the distance
+	 * @return the numberOfResults
 	 */
 	public Integer getNumberOfResults() {
-		return distance;
+		return numberOfResults;
 	}
 
 	/**
-	 * @return the city
+	 * @return the scName
 	 */
 	public String getScName() {
-		return city;
+		return scName;
 	}
 
 	/**
-	 * @return the region
+	 * @return the time
 	 */
 	public String getTime() {
-		return region;
+		return time;
 	}
 
 	/**
-	 * @param latitude
-	 *            the latitude to set
+	 * @param id
+	 *            the id to set
 	 */
-	public void setId(Integer latitude) {
-		this.latitude = latitude;
+	public void setId(Integer id) {
+		this.id = id;
 	}
 
 	/**
-	 * @param distance
-	 *            the distance to set
+	 * @param numberOfResults
+	 *            the numberOfResults to set
 	 */
-	public void setNumberOfResults(Integer distance) {
-		this.distance = distance;
+	public void setNumberOfResults(Integer numberOfResults) {
+		this.numberOfResults = numberOfResults;
 	}
 
 	/**
-	 * @param city
-	 *            the city to set
+	 * @param scName
+	 *            the scName to set
 	 */
-	public void setScName(String city) {
-		this.city = city;
+	public void setScName(String scName) {
+		this.scName = scName;
 	}
 
 	/**
-	 * @param region
-	 *            the region to set
+	 * @param time
+	 *            the time to set
 	 */
-	public void setTime(String region) {
-		this.region = region;
+	public void setTime(String time) {
+		this.time = time;
 	}
 }

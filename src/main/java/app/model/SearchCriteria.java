@@ -3,45 +3,45 @@ package app.model;
 import java.io.Serializable;
 
 /**
- * Holds search parameters. Every field is null until it is set, except the two sort flags, which
- * start FALSE. Prices, ages, region, city and distance are Integer values, while condition and
- * deliveryOption are strings.
+ * Holds search parameters. Every field is null until it is set, except the two flags, which
+ * start FALSE. Prices, region, city, maxAge and distance are Integer values; the texts (name,
+ * contains, categoryId, zipCode, place) are strings.
  */
 public class SearchCriteria implements Searchable, Serializable {
-	private Integer minPrice = null;
-	private String keyword = null;
-	private String sellerName = null;
+	private Integer id = null;
+	private String categoryId = null;
+	private String contains = null;
 	private Integer maxPrice = null;
-	private SearchFilter attributeMap = null;
+	private SearchFilter filter = null;
 	/**
-	 * Both sort flags default to FALSE, yet their setters accept null. Callers that unbox
+	 * Both flags default to FALSE, yet their setters accept null. Callers that unbox
 	 * isHasSearchOnTitleAndDescription or isNotificationEnabled therefore need a non-null value.
 	 */
-	private Boolean sortOrderFlag = Boolean.FALSE;
-	private Boolean sortFlag = Boolean.FALSE;
+	private Boolean notificationEnabled = Boolean.FALSE;
+	private Boolean hasSearchOnTitleAndDescription = Boolean.FALSE;
 	private Integer distance = null;
 	private Integer region = null;
 	private Integer city = null;
-	private String condition = null;
-	private Integer minAge = null;
+	private String name = null;
+	private Integer minPrice = null;
 	private Integer maxAge = null;
-	private String deliveryOption = null;
+	private String place = null;
 	/**
-	 * The interval is a count of minutes, going by the labels in getIntervalLabel, where 60 maps
+	 * The updateFrequency is a count of minutes, going by the labels in getIntervalLabel, where 60 maps
 	 * to " 1h".
 	 */
-	private Integer interval = null;
-	private String sortName = null;
+	private Integer updateFrequency = null;
+	private String zipCode = null;
 
 	public SearchCriteria() {
 	}
 
 	/**
-	 * @param minAge
-	 *            the minAge to set
+	 * @param minPrice
+	 *            the minPrice to set
 	 */
-	public void setMinPrice(Integer minAge) {
-		this.minAge = minAge;
+	public void setMinPrice(Integer minPrice) {
+		this.minPrice = minPrice;
 	}
 
 	/**
@@ -53,38 +53,38 @@ public class SearchCriteria implements Searchable, Serializable {
 	}
 
 	/**
-	 * @param condition
-	 *            the condition to set
+	 * @param name
+	 *            the name to set
 	 */
-	public void setName(String condition) {
-		this.condition = condition;
+	public void setName(String name) {
+		this.name = name;
 	}
 
 	/**
-	 * @param interval
-	 *            the interval to set
+	 * @param updateFrequency
+	 *            the updateFrequency to set
 	 */
-	public void setUpdateFrequency(Integer interval) {
-		this.interval = interval;
+	public void setUpdateFrequency(Integer updateFrequency) {
+		this.updateFrequency = updateFrequency;
 	}
 
 	/**
-	 * @param sortName
-	 *            the sortName to set
+	 * @param zipCode
+	 *            the zipCode to set
 	 */
-	public void setZipCode(String sortName) {
-		this.sortName = sortName;
+	public void setZipCode(String zipCode) {
+		this.zipCode = zipCode;
 	}
 
 	/**
 	 * Uses the same mapping as Ad.getIntervalLabel, and the two must be changed together. For
-	 * example, 360 gives " 6h" and 45 gives " - ". The interval starts null, so calling this
+	 * example, 360 gives " 6h" and 45 gives " - ". The updateFrequency starts null, so calling this
 	 * before setInterval throws when the switch unboxes it.
 	 */
 	public String getIntervalLabel() {
 		String label = " - ";
 
-		switch (interval) {
+		switch (updateFrequency) {
 			case 15:
 				label = " 15m";
 				break;
@@ -115,17 +115,17 @@ public class SearchCriteria implements Searchable, Serializable {
 	}
 
 	/**
-	 * @return the keyword
+	 * @return the categoryId
 	 */
 	public String getCategoryId() {
-		return keyword;
+		return categoryId;
 	}
 
 	/**
-	 * @return the sellerName
+	 * @return the contains
 	 */
 	public String getContains() {
-		return sellerName;
+		return contains;
 	}
 
 	/**
@@ -136,17 +136,17 @@ public class SearchCriteria implements Searchable, Serializable {
 	}
 
 	/**
-	 * @return the attributeMap
+	 * @return the filter
 	 */
 	public SearchFilter getFilter() {
-		return attributeMap;
+		return filter;
 	}
 
 	/**
-	 * @return the minPrice
+	 * @return the id
 	 */
 	public Integer getId() {
-		return minPrice;
+		return id;
 	}
 
 	/**
@@ -171,10 +171,10 @@ public class SearchCriteria implements Searchable, Serializable {
 	}
 
 	/**
-	 * @return the minAge
+	 * @return the minPrice
 	 */
 	public Integer getMinPrice() {
-		return minAge;
+		return minPrice;
 	}
 
 	/**
@@ -185,54 +185,54 @@ public class SearchCriteria implements Searchable, Serializable {
 	}
 
 	/**
-	 * @return the condition
+	 * @return the name
 	 */
 	public String getName() {
-		return condition;
+		return name;
 	}
 
 	/**
-	 * @return the interval
+	 * @return the updateFrequency
 	 */
 	public Integer getUpdateFrequency() {
-		return interval;
+		return updateFrequency;
 	}
 
 	/**
-	 * @return the sortName
+	 * @return the zipCode
 	 */
 	public String getZipCode() {
-		return sortName;
+		return zipCode;
 	}
 
 	/**
-	 * @return the sortOrderFlag
+	 * @return the notificationEnabled
 	 */
 	public Boolean isNotificationEnabled() {
-		return sortOrderFlag;
+		return notificationEnabled;
 	}
 
 	/**
-	 * @return the sortFlag
+	 * @return the hasSearchOnTitleAndDescription
 	 */
 	public Boolean isHasSearchOnTitleAndDescription() {
-		return sortFlag;
+		return hasSearchOnTitleAndDescription;
 	}
 
 	/**
-	 * @param keyword
-	 *            the keyword to set
+	 * @param categoryId
+	 *            the categoryId to set
 	 */
-	public void setCategoryId(String keyword) {
-		this.keyword = keyword;
+	public void setCategoryId(String categoryId) {
+		this.categoryId = categoryId;
 	}
 
 	/**
-	 * @param sellerName
-	 *            the sellerName to set
+	 * @param contains
+	 *            the contains to set
 	 */
-	public void setContains(String sellerName) {
-		this.sellerName = sellerName;
+	public void setContains(String contains) {
+		this.contains = contains;
 	}
 
 	/**
@@ -244,35 +244,35 @@ public class SearchCriteria implements Searchable, Serializable {
 	}
 
 	/**
-	 * @param attributeMap
-	 *            the attributeMap to set
+	 * @param filter
+	 *            the filter to set
 	 */
-	public void setFilter(SearchFilter attributeMap) {
-		this.attributeMap = attributeMap;
+	public void setFilter(SearchFilter filter) {
+		this.filter = filter;
 	}
 
 	/**
-	 * @param sortOrderFlag
-	 *            the sortOrderFlag to set
+	 * @param notificationEnabled
+	 *            the notificationEnabled to set
 	 */
-	public void setNotificationEnabled(Boolean sortOrderFlag) {
-		this.sortOrderFlag = sortOrderFlag;
+	public void setNotificationEnabled(Boolean notificationEnabled) {
+		this.notificationEnabled = notificationEnabled;
 	}
 
 	/**
-	 * @param sortFlag
-	 *            the sortFlag to set
+	 * @param hasSearchOnTitleAndDescription
+	 *            the hasSearchOnTitleAndDescription to set
 	 */
-	public void setHasSearchOnTitleAndDescription(Boolean sortFlag) {
-		this.sortFlag = sortFlag;
+	public void setHasSearchOnTitleAndDescription(Boolean hasSearchOnTitleAndDescription) {
+		this.hasSearchOnTitleAndDescription = hasSearchOnTitleAndDescription;
 	}
 
 	/**
-	 * @param minPrice
-	 *            the minPrice to set
+	 * @param id
+	 *            the id to set
 	 */
-	public void setId(Integer minPrice) {
-		this.minPrice = minPrice;
+	public void setId(Integer id) {
+		this.id = id;
 	}
 
 	/**
@@ -300,17 +300,17 @@ public class SearchCriteria implements Searchable, Serializable {
 	}
 
 	public String getPlace() {
-		return deliveryOption;
+		return place;
 	}
 
 	public void setPlace(String place) {
-		this.deliveryOption = place;
+		this.place = place;
 	}
 
 	/**
 	 * @return the name, or the search text when the search has no name yet
 	 */
 	public String getDisplayName() {
-		return condition == null || condition.isEmpty() ? sellerName : condition;
+		return name == null || name.isEmpty() ? contains : name;
 	}
 }
