@@ -37,10 +37,10 @@ public class AdDetailTest {
 
 	private static Ad ad() {
 		Ad ad = new Ad();
-		ad.setId(1001);
+		ad.setId(2100001001);
 		ad.setCategoryCode("m");
 		ad.setTitle("Gazelle herenfiets 28 inch");
-		ad.setAdUrl(System.getProperty("tweedehands.site.url") + "/ad/m1001");
+		ad.setAdUrl(System.getProperty("tweedehands.site.url") + "/ad/m2100001001");
 		return ad;
 	}
 
@@ -59,7 +59,7 @@ public class AdDetailTest {
 			assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 			Intent view = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 			assertEquals(Intent.ACTION_VIEW, view.getAction());
-			assertEquals("tweedehands://advertisements/m1001/", view.getDataString());
+			assertEquals("tweedehands://advertisements/m2100001001/", view.getDataString());
 		}
 	}
 

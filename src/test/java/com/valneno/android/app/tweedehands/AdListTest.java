@@ -146,7 +146,7 @@ public class AdListTest {
 			Menu menu = longPress(a, list, 0);
 			assertFalse(menu.findItem(R.id.favoriteRemove).isVisible());
 			menu.performIdentifierAction(R.id.favoriteCreate, 0);
-			assertEquals(Integer.valueOf(1001), db.getFavoriteAds().get(0).getId());
+			assertEquals(Integer.valueOf(2100001001), db.getFavoriteAds().get(0).getId());
 
 			longPress(a, list, 0).performIdentifierAction(R.id.toggle, 0);
 			AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -155,7 +155,7 @@ public class AdListTest {
 			assertEquals(Integer.valueOf(60), tracked.getUpdateFrequency());
 			assertTrue(tracked.isFavorite());
 			JobInfo job = a.getSystemService(JobScheduler.class).getAllPendingJobs().get(0);
-			assertEquals(1001, job.getId());
+			assertEquals(2100001001, job.getId());
 
 			for (int id = 1; id <= 2; id++) {
 				Ad other = new Ad();

@@ -115,9 +115,9 @@ public class BackgroundJobsTest {
 	public void backgroundSearchStoresNewAdsAndNotifies() throws Exception {
 		PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("filterOnTitle", true).commit();
 		SearchCriteria sc = search("fietsen", "fiets", true);
-		// "fiets" without paid ads: m1001, m1002, m1003, m1006, m1007; m1001 is stored already and
-		// m1003's title is stored under another id
-		trackedAd(1001, "Gazelle herenfiets 28 inch", null);
+		// "fiets" without paid ads: m2100001001, -002, -003, -006 and -007; m2100001001 is stored
+		// already and m2100001003's title is stored under another id
+		trackedAd(2100001001, "Gazelle herenfiets 28 inch", null);
 		trackedAd(9003, "Kinderfiets 20 inch rood", null);
 
 		SearchJobScheduler scheduler = new SearchJobScheduler();
@@ -130,7 +130,7 @@ public class BackgroundJobsTest {
 
 		runJob(AdNotificationJobService.class, job);
 		assertEquals(3, db.countUnreadAds(sc.getId()));
-		assertNotNull(db.getAd(1006));
+		assertNotNull(db.getAd(2100001006));
 		assertEquals(Integer.valueOf(3), db.getAllSearchResults().get(0).getNumberOfResults());
 		assertEquals("fietsen", db.getAllSearchResults().get(0).getScName());
 		assertTrue(PreferenceManager.getDefaultSharedPreferences(context).getString("lastJobResults", "").contains("fietsen, 3 "));
@@ -148,21 +148,21 @@ public class BackgroundJobsTest {
 
 	@Test
 	public void bidCheckStoresAChangedBidAndNotifies() throws Exception {
-		// the stand-in's pages show m1002 at 45 euros and m1009 at 610 euros
-		Ad changed = trackedAd(1002, "Batavus damesfiets", "\u20ac 40,00");
-		Ad same = trackedAd(1009, "MacBook Air M1", "\u20ac 610,00");
+		// the stand-in's pages show m2100001002 at 45 euros and m2100001009 at 610 euros
+		Ad changed = trackedAd(2100001002, "Batavus damesfiets", "\u20ac 40,00");
+		Ad same = trackedAd(2100001009, "MacBook Air M1", "\u20ac 610,00");
 		AdBidJobScheduler scheduler = new AdBidJobScheduler();
 		scheduler.updateJob(context, changed);
 		scheduler.updateJob(context, same);
 
-		runJob(AdBidNotificationJobService.class, jobs.getPendingJob(1002));
-		assertEquals("\u20ac 45,00", db.getAd(1002).getHighestBid());
+		runJob(AdBidNotificationJobService.class, jobs.getPendingJob(2100001002));
+		assertEquals("\u20ac 45,00", db.getAd(2100001002).getHighestBid());
 		assertEquals(1, posted().size());
 		assertEquals("Nieuw hoogste bod \u20ac 45,00 op Batavus damesfiets", title(posted().get(0)));
 
 		notifications.cancelAll();
-		runJob(AdBidNotificationJobService.class, jobs.getPendingJob(1009));
-		assertEquals("\u20ac 610,00", db.getAd(1009).getHighestBid());
+		runJob(AdBidNotificationJobService.class, jobs.getPendingJob(2100001009));
+		assertEquals("\u20ac 610,00", db.getAd(2100001009).getHighestBid());
 		assertTrue(posted().isEmpty());
 	}
 
@@ -179,16 +179,16 @@ public class BackgroundJobsTest {
 	public void packageReplacedRecreatesJobsOnlyWhenNoneIsPending() throws Exception {
 		SearchCriteria on = search("fietsen", "fiets", true);
 		SearchCriteria off = search("laptops", "laptop", false);
-		trackedAd(1002, "Batavus damesfiets", null);
+		trackedAd(2100001002, "Batavus damesfiets", null);
 
 		Intent replaced = new Intent(Intent.ACTION_MY_PACKAGE_REPLACED).setPackage(context.getPackageName());
 		deliver(replaced);
 		assertEquals(2, jobs.getAllPendingJobs().size());
 		assertNotNull(jobs.getPendingJob(on.getId() * 1000));
 		assertNull(jobs.getPendingJob(off.getId() * 1000));
-		assertEquals(1002, jobs.getPendingJob(1002).getExtras().getInt("adId"));
+		assertEquals(2100001002, jobs.getPendingJob(2100001002).getExtras().getInt("adId"));
 
-		jobs.cancel(1002);
+		jobs.cancel(2100001002);
 		deliver(replaced);
 		assertEquals(1, jobs.getAllPendingJobs().size());
 	}
