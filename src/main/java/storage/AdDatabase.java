@@ -410,6 +410,7 @@ public class AdDatabase
             {
                 SearchCriteria searchCriteria = new SearchCriteria();
                 readSearchCriteria(searchCriteria, cursor);
+                searchCriteria.setFilter(findFilter(searchCriteria.getId()));
                 allSearchCriteria.add(searchCriteria);
                 cursor.moveToNext();
             }

@@ -44,7 +44,7 @@ public abstract class BaseAdListActivity
 
     protected AdListAdapter createAdapter( final List<Ad> ads )
     {
-        return ResultsViewFactory.createAdapter( viewMode, this, ads );
+        return AdListAdapter.create( this, ads, SortComparators.comparatorFor( sortField ), sortOrder, viewMode );
     }
 
     protected RecyclerView getRecyclerView()

@@ -63,7 +63,7 @@ public class FavoritesAdListActivity extends BaseAdListActivity {
 
 	@Override
 	protected void reload() {
-		refreshLayout();
+		loadFavorites();
 	}
 
 	@Override

@@ -134,6 +134,7 @@ public class MainActivity extends BaseNavigationActivity implements NavigationVi
 	private void onDeleteConfirmClick(DialogInterface dialog, int which) {
 		// Removes every stored ad. Only reached through OK in the confirmation dialog.
 		jobManager.deleteAllAds();
+		reload();
 	}
 
 	private static void onDiagnosticsOkClick(DialogInterface dialog, int which) {

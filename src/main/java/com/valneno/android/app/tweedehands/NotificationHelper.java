@@ -64,14 +64,14 @@ public class NotificationHelper {
 		notifyIntent.putExtra("searchCriteriaId", searchCriteria.getId());
 		// Create a TaskStackBuilder and add the intent.
 		TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
-		// The back stack is built from NotificationListActivity's parents, then the detail intent,
-		// then the overview, so the overview ends up on top.
+		// The back stack is built from NotificationListActivity's parents, then the overview, then
+		// the detail intent, so the search's new ads end up on top.
 		stackBuilder.addParentStack(NotificationListActivity.class);
-		stackBuilder.addNextIntent(notifyIntent);
 		Intent i = new Intent(context, NotificationsListActivity.class);
 		i.putExtra("source", Boolean.TRUE);
 		// Add overview back
 		stackBuilder.addNextIntent(i);
+		stackBuilder.addNextIntent(notifyIntent);
 		// Set the PendingIntent in the builder.
 		PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(
 				0, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);

@@ -77,11 +77,12 @@ public class SearchResultsFragment extends Fragment implements SearchTask.Search
         layout.removeAllViews();
         final List<Ad> ads = adRepository.getLatestAds();
         if(ads == null || ads.isEmpty()) {
-            // Hides the whole fragment view when there are no ads; nothing shown here makes it
-            // visible again on a later refresh.
+            // Hides the whole fragment view when there are no ads; a later refresh that finds ads
+            // shows it again.
             thisView.setVisibility(View.GONE);
             return;
         }
+        thisView.setVisibility(View.VISIBLE);
         thisView.findViewById(R.id.quickViewText).setVisibility(View.VISIBLE);
         int n = 0;
         final int adsSize = ads.size();

@@ -30,6 +30,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import app.model.Ad;
@@ -108,6 +111,16 @@ public class AdListTest {
 			assertEquals("Advertenties (5)", a.getTitle().toString());
 			assertEquals(5, a.getAds().stream().map(Ad::getId).distinct().count());
 			assertEquals(5, a.getAds().size());
+			// newest first, as the checked sort says, with the next page at the end
+			AdListAdapter adapter = (AdListAdapter) list.getAdapter();
+			List<String> titles = new ArrayList<>();
+			for (int i = 0; i < 5; i++) {
+				AdListAdapter.AdViewHolder row = adapter.createViewHolder(list, 0);
+				adapter.bindViewHolder(row, i);
+				titles.add(((TextView) row.itemView.findViewById(R.id.title)).getText().toString());
+			}
+			assertEquals(Arrays.asList("Gazelle herenfiets 28 inch", "Batavus damesfiets", "Kinderfiets 20 inch rood",
+					"Racefiets Cube carbon", "Fietsslot en fietstas"), titles);
 		}
 	}
 

@@ -136,6 +136,10 @@ public class BackgroundJobsTest {
 		assertTrue(PreferenceManager.getDefaultSharedPreferences(context).getString("lastJobResults", "").contains("fietsen, 3 "));
 		assertEquals(1, posted().size());
 		assertEquals("3 nieuwe advertenties voor fietsen", title(posted().get(0)));
+		// the tap opens the search's new ads, with the overview beneath them
+		Intent[] stack = shadowOf(posted().get(0).contentIntent).getSavedIntents();
+		assertEquals(NotificationsListActivity.class.getName(), stack[stack.length - 2].getComponent().getClassName());
+		assertEquals(NotificationListActivity.class.getName(), stack[stack.length - 1].getComponent().getClassName());
 
 		notifications.cancelAll();
 		runJob(AdNotificationJobService.class, job);

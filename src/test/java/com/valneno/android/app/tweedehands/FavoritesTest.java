@@ -31,6 +31,7 @@ public class FavoritesTest {
 			ad.setId(id);
 			ad.setTitle("ad " + id);
 			ad.setPrice("\u20ac 10,00");
+			ad.setSince("0" + id + " mei '24");
 			ad.setFavorite(id != 2);
 			db.insertAd(ad);
 		}
@@ -43,6 +44,9 @@ public class FavoritesTest {
 			AdListTest.longPress(a, list, 0).performIdentifierAction(R.id.favoriteRemove, 0);
 			assertEquals(1, db.getFavoriteAds().size());
 			assertEquals("ad 1", db.getFavoriteAds().get(0).getTitle());
+			AdListTest.waitFor(() -> a.getTitle().toString().equals("Favorieten (1)"));
+			assertEquals("Favorieten (1)", a.getTitle().toString());
+			assertEquals("ad 1", AdListTest.firstTitle(list));
 		}
 	}
 }

@@ -163,7 +163,10 @@ public class MainActivityTest {
 		introSeen();
 		AdDatabase db = storedAds();
 		try (ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup()) {
-			Menu menu = ((NavigationView) c.get().findViewById(R.id.nav_view)).getMenu();
+			MainActivity a = c.get();
+			idle();
+			ViewGroup gallery = a.findViewById(R.id.id_gallery);
+			Menu menu = ((NavigationView) a.findViewById(R.id.nav_view)).getMenu();
 			menu.performIdentifierAction(R.id.nav_delete, 0);
 			idle();
 			((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -174,6 +177,14 @@ public class MainActivityTest {
 			((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 			idle();
 			assertTrue(db.getLatestAds().isEmpty());
+			assertEquals(0, gallery.getChildCount());
+			// a search that stores ads shows the gallery again
+			db.insertAd(ad(4, "Bank", "300", false, null));
+			SearchResultsFragment home = (SearchResultsFragment) a.getSupportFragmentManager().findFragmentById(R.id.main_container);
+			home.onSearchCompleted(1, null);
+			idle();
+			assertEquals(1, gallery.getChildCount());
+			assertEquals(View.VISIBLE, home.getView().getVisibility());
 		}
 	}
 

@@ -29,10 +29,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.text.MessageFormat;
+import java.util.Collections;
 import java.util.List;
+
+import com.valneno.android.app.tweedehands.mp.AttributeGroup;
 
 import app.model.Ad;
 import app.model.SearchCriteria;
+import app.model.SearchFilter;
 import storage.AdDatabase;
 import util.SearchLinkBuilder;
 
@@ -155,6 +159,10 @@ public class SearchCriteriaListTest {
 		TestSupport.startSite();
 		SearchCriteria sc = criteria("fiets", 15);
 		sc.setNotificationEnabled(true);
+		AttributeGroup gazelle = new AttributeGroup();
+		gazelle.attributeValueKey = "Gazelle";
+		sc.setFilter(new SearchFilter());
+		sc.getFilter().setAttributes(Collections.singletonMap("brand", Collections.singletonList(gazelle)));
 		db.insertSearchCriteria(sc);
 		new SearchJobScheduler().applySchedule(RuntimeEnvironment.getApplication(), sc);
 		try (ActivityController<SearchCriteriaListActivity> c = open(SearchCriteriaListActivity.ListMode.SEARCH_CRITERIA)) {
@@ -169,8 +177,9 @@ public class SearchCriteriaListTest {
 
 			action(a, 0, R.id.copySearchLink);
 			ClipboardManager clipboard = a.getSystemService(ClipboardManager.class);
-			assertEquals(new SearchLinkBuilder().build(db.getSearchCriteria(sc.getId()), 30),
-					clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+			String link = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+			assertEquals(new SearchLinkBuilder().build(db.getSearchCriteria(sc.getId()), 30), link);
+			assertTrue(link.contains("Gazelle"));
 
 			action(a, 0, R.id.suggestionsByBol);
 			Intent started = shadowOf(a).getNextStartedActivity();
