@@ -36,6 +36,7 @@ public class NotificationsTest {
 			Ad ad = new Ad();
 			ad.setId(id);
 			ad.setTitle("ad " + id);
+			ad.setSince(id + " mei '24");
 			ad.setScId(id < 13 ? withAds : null);
 			ad.setTracking(id == 13);
 			db.insertAd(ad);
