@@ -127,12 +127,12 @@ public class AdDatabase
         // prepare database
         try
         {
-            // If opening fails, the exception is swallowed and database stays null. Every later
-            // call then fails with a NullPointerException.
             database = dbHelper.getWritableDatabase();
         }
         catch (SQLException e)
         {
+            // without its database the app can't work: the cause reaches the caller
+            throw e;
         }
     }
 
@@ -197,8 +197,11 @@ public class AdDatabase
                 {
                     database.insert(TABLE_FILTERS, null, values);
                 }
+                return;
             }
         }
+        // an emptied or removed filter leaves no row, as on insert
+        database.delete(TABLE_FILTERS, KEY_COL_FILTER_SCID + " = ?", new String[] { String.valueOf(searchCriteria.getId()) });
     }
 
     private SearchFilter readFilter(Cursor cursor)
@@ -617,6 +620,8 @@ public class AdDatabase
             long searchCriteriaCount = countSearchCriteria.simpleQueryForLong();
             // Searches with notification on and tracked ads are added into a single total.
             long adCount = countAds.simpleQueryForLong();
+            countSearchCriteria.close();
+            countAds.close();
 
             // return count
             result = searchCriteriaCount + adCount;
@@ -636,7 +641,9 @@ public class AdDatabase
                 .compileStatement("select count(*) from ads where scId = " + scId + " and hasRead = 0");
 
         // return count
-        return countAds.simpleQueryForLong();
+        long count = countAds.simpleQueryForLong();
+        countAds.close();
+        return count;
     }
 
     public void deleteAdsForCriteria(SearchCriteria entry)

@@ -20,10 +20,10 @@ public final class PriceValidator {
 	}
 
 	/**
-	 * Reads a Dutch amount such as "1.250,50" or "25,-"; text without digits gives 0.
+	 * Reads a Dutch amount such as "1.250,50" or "25,-"; text without digits, or none, gives 0.
 	 */
 	public static BigDecimal parsePrice(String text) {
-		String amount = text.replaceAll("[^0-9,]", "").replace(',', '.');
+		String amount = text == null ? "" : text.replaceAll("[^0-9,]", "").replace(',', '.');
 		if (amount.endsWith(".")) {
 			amount = amount.substring(0, amount.length() - 1);
 		}

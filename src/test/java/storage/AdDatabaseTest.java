@@ -141,6 +141,11 @@ public class AdDatabaseTest {
 		plain.setNotificationEnabled(false);
 		db.updateSearchCriteria(plain);
 		assertEquals("Nieuw", db.getSearchCriteria(plainId).getFilter().getAttributes().get("condition").get(0).attributeValueKey);
+		// an emptied filter reads back as none, not as the old one
+		plain.setFilter(new SearchFilter());
+		plain.getFilter().setAttributes(Collections.emptyMap());
+		db.updateSearchCriteria(plain);
+		assertNull(db.getSearchCriteria(plainId).getFilter());
 		read.setFilter(filter("brand", "Batavus"));
 		db.updateSearchCriteria(read);
 		assertEquals("Batavus", db.getSearchCriteria(id).getFilter().getAttributes().get("brand").get(0).attributeValueKey);

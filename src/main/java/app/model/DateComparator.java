@@ -9,15 +9,15 @@ import java.util.Locale;
 
 public class DateComparator implements Comparator<Ad> {
     /**
-     * Reads the pattern "dd MMM ''yy" in the Dutch locale. Text that fails to parse counts as the
-     * current time.
+     * Reads the pattern "dd MMM ''yy" in the Dutch locale. Text that fails to parse, or no date,
+     * counts as the current time.
      */
     private Date parseDate(String date) {
 	DateFormat df = new SimpleDateFormat("dd MMM ''yy", new Locale("nl"));
 
 	Date result;
 	try {
-	    result = df.parse(date);
+	    result = date == null ? new Date() : df.parse(date);
 	} catch (ParseException e) {
 	    result = new Date();
 	}

@@ -34,7 +34,7 @@ public class ObjectNode extends ContainerNode<ObjectNode>
 
     @Override
     public void serialize(JsonGenerator g, SerializerProvider provider) throws IOException {
-        // empty containers are skipped unless WRITE_EMPTY_JSON_ARRAYS is enabled
+        // empty arrays are skipped unless WRITE_EMPTY_JSON_ARRAYS is enabled
         boolean skipNulls = (provider != null)
             && !provider.isEnabled(SerializationFeature.WRITE_EMPTY_JSON_ARRAYS);
         // When provider is null the skip flag stays false, so every child is written, empty or
@@ -45,9 +45,9 @@ public class ObjectNode extends ContainerNode<ObjectNode>
             // ClassCastException.
             BaseJsonNode value = (BaseJsonNode) en.getValue();
             if (skipNulls) {
-                // Only container children that report empty are dropped. Value children are always
+                // Only array children that report empty are dropped. Objects and values are always
                 // written, whatever the flag.
-                if (value.isContainerNode() && value.isEmpty(provider)) {
+                if (value.isArray() && value.isEmpty(provider)) {
                     continue;
                 }
             }
@@ -62,7 +62,7 @@ public class ObjectNode extends ContainerNode<ObjectNode>
     @Override
     public void serializeWithType(JsonGenerator g, SerializerProvider provider, TypeSerializer typeSer)
             throws IOException {
-        // empty containers are skipped unless WRITE_EMPTY_JSON_ARRAYS is enabled
+        // empty arrays are skipped unless WRITE_EMPTY_JSON_ARRAYS is enabled
         boolean skipNulls = (provider != null)
                 && !provider.isEnabled(SerializationFeature.WRITE_EMPTY_JSON_ARRAYS);
         // The type prefix is written before the fields and the suffix after them. Children go
@@ -72,7 +72,7 @@ public class ObjectNode extends ContainerNode<ObjectNode>
         for (Map.Entry<String, JsonNode> en : children.entrySet()) {
             BaseJsonNode value = (BaseJsonNode) en.getValue();
             if (skipNulls) {
-                if (value.isContainerNode() && value.isEmpty(provider)) {
+                if (value.isArray() && value.isEmpty(provider)) {
                     continue;
                 }
             }

@@ -63,5 +63,5 @@ public class POJONode extends ValueNode {
     public String asText() { return (value == null) ? "null" : value.toString(); }
 
     @Override
-    public int hashCode() { return value.hashCode(); }
+    public int hashCode() { return (value == null) ? 0 : value.hashCode(); }
 }

@@ -1,6 +1,7 @@
 package json.node;
 
 import java.io.IOException;
+import java.util.Objects;
 
 import com.fasterxml.jackson.core.JsonGenerator;
 import com.fasterxml.jackson.core.JsonToken;
@@ -44,7 +45,7 @@ public class StringNode extends ValueNode {
         if (o == null) return false;
         if (o instanceof StringNode) {
         	// Equality is by text only; distinct instances with the same string are equal.
-        	return ((StringNode)o).value.equals(value);
+        	return Objects.equals(((StringNode)o).value, value);
         }
         return false;
 	}
@@ -61,5 +62,5 @@ public class StringNode extends ValueNode {
 	public String asText() { return value; }
 
 	@Override
-	public int hashCode() { return value.hashCode(); }
+	public int hashCode() { return Objects.hashCode(value); }
 }

@@ -5,6 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+
 public class ModelRulesTest {
 	private static Ad ad(String price, String since) {
 		Ad a = new Ad();
@@ -30,6 +35,8 @@ public class ModelRulesTest {
 		DateComparator c = new DateComparator();
 		assertTrue(c.compare(ad(null, "03 mei '24"), ad(null, "01 mei '24")) > 0);
 		assertTrue(c.compare(ad(null, "gisteren"), ad(null, "03 mei '24")) > 0);
+		// an ad whose date was never set counts as now too
+		assertTrue(c.compare(ad(null, null), ad(null, "03 mei '24")) > 0);
 	}
 
 	@Test
@@ -38,5 +45,19 @@ public class ModelRulesTest {
 		assertTrue(c.compare(ad("\u20ac 150,00", null), ad("\u20ac 1.250,00", null)) < 0);
 		// a price type without amount, as the site shows for bid-only ads
 		assertTrue(c.compare(ad("Bieden", null), ad("\u20ac 5,00", null)) < 0);
+		// an ad without a price counts as 0
+		assertTrue(c.compare(ad(null, null), ad("\u20ac 5,00", null)) < 0);
+	}
+
+	@Test
+	public void categoryListSurvivesSerializationInKeyOrder() throws Exception {
+		CategoryList list = new CategoryList();
+		list.put(201, new Category());
+		list.put(100, new Category());
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		new ObjectOutputStream(bytes).writeObject(list);
+		CategoryList read = (CategoryList) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+		assertEquals(2, read.getAll().size());
+		assertEquals(read.get(100), read.getAll().get(0));
 	}
 }
