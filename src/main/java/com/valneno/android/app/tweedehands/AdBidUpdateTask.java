@@ -123,16 +123,18 @@ public class AdBidUpdateTask extends AsyncTask<Integer, Void, Boolean>  implemen
     public static class BidListenerHub implements BidListener {
 
         /**
-         * Synchronized for add and remove from several threads; iteration in onBidJobCompleted is
-         * not locked.
+         * Synchronized for add and remove from several threads; iteration in onBidJobCompleted
+         * holds the list's lock.
          */
         private List<BidListener> listeners = Collections.synchronizedList(new ArrayList<>());
 
         @Override
         public void onBidJobCompleted(boolean changed, Ad ad) {
             // Called on the background thread of doInBackground, not on the UI thread.
-            for (BidListener bidListener: listeners) {
-                bidListener.onBidJobCompleted(changed, ad);
+            synchronized (listeners) {
+                for (BidListener bidListener: listeners) {
+                    bidListener.onBidJobCompleted(changed, ad);
+                }
             }
         }
 

@@ -20,6 +20,7 @@ public class BannerWebView extends WebView {
 			// Index 0 is the first attribute of R.styleable.BannerWebView; if it is unset,
 			// assetPath stays null.
 			assetPath = styledAttrs.getString(0);
+			styledAttrs.recycle();
 		}
 	}
 	private void setupWebView() {

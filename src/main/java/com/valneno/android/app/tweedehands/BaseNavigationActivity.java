@@ -52,14 +52,15 @@ public abstract class BaseNavigationActivity
         public void handleMessage( Message msg )
         {
             // handler2 is created along with the activity, so handleMessage runs on that thread's
-            // looper. The progress dialog is closed first, even when the activity is finishing.
-            if ( progressDialog3 != null && progressDialog3.isShowing() )
+            // looper. The progress dialog is closed first, even when the activity is finishing,
+            // unless the activity is destroyed (a rotation): its windows went with it.
+            if ( progressDialog3 != null && progressDialog3.isShowing() && !isDestroyed() )
             {
                 progressDialog3.dismiss();
             }
-            // Showing a dialog on a finishing activity fails, so the gallery is skipped then.
+            // Showing a dialog on a finishing or destroyed activity fails, so the gallery is skipped then.
             // msg.obj is the List<String> that loadImages put in the message.
-            if ( (msg != null) && (!isFinishing()) )
+            if ( (msg != null) && (!isFinishing()) && (!isDestroyed()) )
             {
                 final List<String> imageList = (List<String>) msg.obj;
                 new ImageGalleryDialog( BaseNavigationActivity.this, imageList ).showDialog();

@@ -72,6 +72,8 @@ public class MainActivity extends BaseNavigationActivity implements NavigationVi
 
 	private boolean backPressedOnce;
 	@Nullable
+	private NotificationBroadcastReceiver verifyReceiver = null;
+	@Nullable
 	private AdDatabase jobManager = null;
 	@Nullable
 	private PurchaseChecker subscriptions = null;
@@ -150,8 +152,20 @@ public class MainActivity extends BaseNavigationActivity implements NavigationVi
 		// Register intent filter to handle verify
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.valneno.android.app.tweedehands.ACTION_VERIFY");
-		ContextCompat.registerReceiver(this, new NotificationBroadcastReceiver(), filter,
+		verifyReceiver = new NotificationBroadcastReceiver();
+		ContextCompat.registerReceiver(this, verifyReceiver, filter,
 				ContextCompat.RECEIVER_NOT_EXPORTED);
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		// the receiver registered in onCreate goes with this activity
+		if (verifyReceiver != null)
+		{
+			unregisterReceiver(verifyReceiver);
+		}
+		super.onDestroy();
 	}
 
 	private void showDeleteDialog()
@@ -287,6 +301,7 @@ public class MainActivity extends BaseNavigationActivity implements NavigationVi
 		}
 		if (backPressedOnce) {
 			super.onBackPressed();
+			return;
 		}
 		this.backPressedOnce = true;
 		Toast.makeText(this, getResources().getString(R.string.backButtonExit), Toast.LENGTH_SHORT).show();

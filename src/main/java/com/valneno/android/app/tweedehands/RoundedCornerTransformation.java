@@ -17,12 +17,12 @@ public class RoundedCornerTransformation implements Transformation {
     public Bitmap transform(Bitmap bitmap) {
 
         Bitmap halfBitmap = cropImage(bitmap);
-        // The input is recycled only when the crop produced a new bitmap. The config is still read
-        // from it afterwards.
+        // The input is recycled only when the crop produced a new bitmap; the config is read from
+        // the crop, which keeps it.
         if (halfBitmap != bitmap) {
             bitmap.recycle();
         }
-        Bitmap output = Bitmap.createBitmap(halfBitmap.getWidth(), halfBitmap.getHeight(), bitmap.getConfig());
+        Bitmap output = Bitmap.createBitmap(halfBitmap.getWidth(), halfBitmap.getHeight(), halfBitmap.getConfig());
 
         // The radius is in pixels, not dp, so the rounding looks smaller on dense screens.
         float cornerRadius = 10;

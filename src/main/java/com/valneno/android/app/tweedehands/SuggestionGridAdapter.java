@@ -74,12 +74,14 @@ public class SuggestionGridAdapter extends RecyclerView.Adapter<SuggestionGridAd
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Placeholder {0} takes the product's first URL and {1} its id.
+                // A product without URLs has no page to open.
+                if (product.getUrls().isEmpty()) {
+                    return;
+                }
+                // Placeholder {0} takes the product's first URL, encoded, and {1} its id.
                 final String url = "http://partnerprogramma.bol.com/click/click?p=1&t=url&s=PARTNER_SITE_ID&url={0}&f=API&subid={1}&name=AdvertentieCheckerPro";
                 MessageFormat mf = new MessageFormat(url);
-                // Throws if the product has no URLs, because the first entry is read without a
-                // check.
-                String w = mf.format(new Object[]{ product.getUrls().get(0).getValue(), product.getId() });
+                String w = mf.format(new Object[]{ Uri.encode(product.getUrls().get(0).getValue()), product.getId() });
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(w));
                 context.startActivity(intent);
             }

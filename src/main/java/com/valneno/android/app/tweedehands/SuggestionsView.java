@@ -132,8 +132,11 @@ public abstract class SuggestionsView extends View {
     protected abstract int getSearchCriteriaId();
 
     private void openProductLink(Product product, View v) {
-        // Uses the first product URL; a product with an empty URL list fails here.
-        String url = MessageFormat.format("http://partnerprogramma.bol.com/click/click?p=1&t=url&s=PARTNER_SITE_ID&url={0}&f=API&subid={1}&name=AdvertentieCheckerPro", product.getUrls().get(0).getValue(), product.getId());
+        // Uses the first product URL, encoded; a product without URLs has no page to open.
+        if (product.getUrls().isEmpty()) {
+            return;
+        }
+        String url = MessageFormat.format("http://partnerprogramma.bol.com/click/click?p=1&t=url&s=PARTNER_SITE_ID&url={0}&f=API&subid={1}&name=AdvertentieCheckerPro", Uri.encode(product.getUrls().get(0).getValue()), product.getId());
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         getContext().startActivity(intent);
     }

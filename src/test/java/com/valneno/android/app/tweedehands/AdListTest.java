@@ -191,6 +191,13 @@ public class AdListTest {
 			android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
 			assertEquals(a.getString(R.string.imagesTitle), shadowOf(dialog).getTitle().toString());
 			assertEquals(2, ((Gallery) dialog.findViewById(R.id.gallery)).getAdapter().getCount());
+
+			// turned while the URLs load: the destroyed screen shows no second gallery
+			longPress(a, a.findViewById(R.id.ad_list), 0).performIdentifierAction(R.id.images, 0);
+			c.recreate();
+			waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+					.noneMatch(t -> t.getClass().getName().startsWith(BaseNavigationActivity.class.getName())));
+			assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.gallery) != null).count());
 		}
 	}
 }

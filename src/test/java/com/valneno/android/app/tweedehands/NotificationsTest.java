@@ -1,6 +1,8 @@
 package com.valneno.android.app.tweedehands;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -83,6 +85,11 @@ public class NotificationsTest {
 
 			AdListTest.longPress(a, list, 1).performIdentifierAction(R.id.favoriteCreate, 0);
 			assertEquals("ad 13", db.getFavoriteAds().get(0).getTitle());
+
+			// the toggle switches the search's notification, not its search scope
+			AdListTest.longPress(a, list, 0).performIdentifierAction(R.id.toggle, 0);
+			assertTrue(db.getSearchCriteria(withAds).isNotificationEnabled());
+			assertFalse(db.getSearchCriteria(withAds).isHasSearchOnTitleAndDescription());
 		}
 	}
 

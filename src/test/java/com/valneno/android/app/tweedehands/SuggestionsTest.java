@@ -1,6 +1,7 @@
 package com.valneno.android.app.tweedehands;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,9 +28,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 import app.model.SearchCriteria;
+import com.valneno.android.app.tweedehands.bol.Product;
 import storage.AdDatabase;
 
 @RunWith(RobolectricTestRunner.class)
@@ -81,8 +84,17 @@ public class SuggestionsTest {
 			image.performClick();
 			Intent link = shadowOf(a).getNextStartedActivity();
 			assertEquals(Intent.ACTION_VIEW, link.getAction());
-			assertTrue(link.getDataString().contains("url=https://www.bol.com/nl/p/stadsfiets-omafiets-28-inch-zwart/9200000101/&"));
+			assertTrue(link.getDataString().contains("url=https%3A%2F%2Fwww.bol.com%2Fnl%2Fp%2Fstadsfiets-omafiets-28-inch-zwart%2F9200000101%2F&"));
 			assertTrue(link.getDataString().contains("subid=9200000101&"));
+
+			// a product without URLs has no link to open
+			Product bare = new Product();
+			bare.setTitle("Zonder link");
+			SuggestionGridAdapter adapter = new SuggestionGridAdapter(a, Collections.singletonList(bare));
+			SuggestionGridAdapter.SuggestionViewHolder holder = adapter.createViewHolder(list, 0);
+			adapter.bindViewHolder(holder, 0);
+			holder.thumbnailView.performClick();
+			assertNull(shadowOf(a).getNextStartedActivity());
 		}
 	}
 
