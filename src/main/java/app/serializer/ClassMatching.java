@@ -16,34 +16,34 @@ public abstract class ClassMatching
      * A one-element array gets the single-type wrapper. An empty array goes to the multi-type
      * wrapper, which then matches only a null class. A null array throws on length.
      */
-    public static BeanPropertyWriter create(BeanPropertyWriter base, Class<?>[] types)
+    public static BeanPropertyWriter create(BeanPropertyWriter base, Class<?>[] views)
     {
-        if (types.length == 1) {
-            return new SingleTypeWriter(base, types[0]);
+        if (views.length == 1) {
+            return new SingleTypeWriter(base, views[0]);
         } else {
-            return new MultiTypeWriter(base, types);
+            return new MultiTypeWriter(base, views);
         }
     }
 
     private final static class SingleTypeWriter extends BeanPropertyWriter
     {
-        protected final BeanPropertyWriter typeWriter;
+        protected final BeanPropertyWriter delegate;
 
-        protected final Class<?> type;
+        protected final Class<?> view;
 
-        protected SingleTypeWriter(BeanPropertyWriter typeWriter,
-                Class<?> type)
+        protected SingleTypeWriter(BeanPropertyWriter delegate,
+                Class<?> view)
         {
-            super(typeWriter);
-            this.typeWriter = typeWriter;
-            this.type = type;
+            super(delegate);
+            this.delegate = delegate;
+            this.view = view;
         }
 
         @Override
         public SingleTypeWriter rename(NameTransformer prop) {
-            // The delegate's result is wrapped again with the same type, so the copy keeps this
+            // The delegate's result is wrapped again with the same view, so the copy keeps this
             // filter.
-            return new SingleTypeWriter(typeWriter.rename(prop), type);
+            return new SingleTypeWriter(delegate.rename(prop), view);
         }
 
         /**
@@ -52,35 +52,35 @@ public abstract class ClassMatching
          */
         @Override
         public void assignSerializer(JsonSerializer<Object> ser) {
-            typeWriter.assignSerializer(ser);
+            delegate.assignSerializer(ser);
         }
 
         @Override
         public void assignNullSerializer(JsonSerializer<Object> ser) {
-            typeWriter.assignNullSerializer(ser);
+            delegate.assignNullSerializer(ser);
         }
 
         @Override
         public void serializeAsField(Object bean, JsonGenerator gen, SerializerProvider prov)
                 throws Exception {
-            Class<?> runtimeType = prov.getActiveView();
-            // A null class counts as a match. Otherwise the class must be type itself or a subtype
+            Class<?> activeView = prov.getActiveView();
+            // A null class counts as a match. Otherwise the class must be view itself or a subtype
             // of it; for example, Number accepts Integer.
-            if (runtimeType == null || type.isAssignableFrom(runtimeType)) {
-                typeWriter.serializeAsField(bean, gen, prov);
+            if (activeView == null || view.isAssignableFrom(activeView)) {
+                delegate.serializeAsField(bean, gen, prov);
             } else {
-                typeWriter.serializeAsOmittedField(bean, gen, prov);
+                delegate.serializeAsOmittedField(bean, gen, prov);
             }
         }
 
         @Override
         public void serializeAsElement(Object bean, JsonGenerator gen, SerializerProvider prov)
                 throws Exception {
-            Class<?> runtimeType = prov.getActiveView();
-            if (runtimeType == null || type.isAssignableFrom(runtimeType)) {
-                typeWriter.serializeAsElement(bean, gen, prov);
+            Class<?> activeView = prov.getActiveView();
+            if (activeView == null || view.isAssignableFrom(activeView)) {
+                delegate.serializeAsElement(bean, gen, prov);
             } else {
-                typeWriter.serializeAsPlaceholder(bean, gen, prov);
+                delegate.serializeAsPlaceholder(bean, gen, prov);
             }
         }
 
@@ -88,28 +88,28 @@ public abstract class ClassMatching
 
     private final static class MultiTypeWriter extends BeanPropertyWriter
     {
-        protected final BeanPropertyWriter typeWriter;
+        protected final BeanPropertyWriter delegate;
 
-        protected final Class<?>[] types;
+        protected final Class<?>[] views;
 
-        protected MultiTypeWriter(BeanPropertyWriter typeWriter, Class<?>[] types)
+        protected MultiTypeWriter(BeanPropertyWriter delegate, Class<?>[] views)
         {
-            super(typeWriter);
-            this.typeWriter = typeWriter;
-            this.types = types;
+            super(delegate);
+            this.delegate = delegate;
+            this.views = views;
         }
 
         /**
          * A null class matches. Otherwise any listed class that is the same as the given class or
          * a supertype of it matches, checked in array order.
          */
-        private final boolean matchesAnyType(Class<?> type)
+        private final boolean matchesAnyView(Class<?> activeView)
         {
-            if (type == null) {
+            if (activeView == null) {
                 return true;
             }
-            for (int i = 0, end = types.length; i < end; ++i) {
-                if (types[i].isAssignableFrom(type)) {
+            for (int i = 0, end = views.length; i < end; ++i) {
+                if (views[i].isAssignableFrom(activeView)) {
                     return true;
                 }
             }
@@ -118,17 +118,17 @@ public abstract class ClassMatching
 
         @Override
         public MultiTypeWriter rename(NameTransformer prop) {
-            return new MultiTypeWriter(typeWriter.rename(prop), types);
+            return new MultiTypeWriter(delegate.rename(prop), views);
         }
 
         @Override
         public void assignSerializer(JsonSerializer<Object> ser) {
-            typeWriter.assignSerializer(ser);
+            delegate.assignSerializer(ser);
         }
 
         @Override
         public void assignNullSerializer(JsonSerializer<Object> ser) {
-            typeWriter.assignNullSerializer(ser);
+            delegate.assignNullSerializer(ser);
         }
 
         @Override
@@ -136,20 +136,20 @@ public abstract class ClassMatching
                 throws Exception {
             // Uses the same rule as the single-type writer, except that a match against any listed
             // class is enough.
-            if (matchesAnyType(prov.getActiveView())) {
-                typeWriter.serializeAsField(bean, gen, prov);
+            if (matchesAnyView(prov.getActiveView())) {
+                delegate.serializeAsField(bean, gen, prov);
             } else {
-                typeWriter.serializeAsOmittedField(bean, gen, prov);
+                delegate.serializeAsOmittedField(bean, gen, prov);
             }
         }
 
         @Override
         public void serializeAsElement(Object bean, JsonGenerator gen, SerializerProvider prov)
                 throws Exception {
-            if (matchesAnyType(prov.getActiveView())) {
-                typeWriter.serializeAsElement(bean, gen, prov);
+            if (matchesAnyView(prov.getActiveView())) {
+                delegate.serializeAsElement(bean, gen, prov);
             } else {
-                typeWriter.serializeAsPlaceholder(bean, gen, prov);
+                delegate.serializeAsPlaceholder(bean, gen, prov);
             }
         }
 

@@ -12,16 +12,16 @@ import com.fasterxml.jackson.databind.ser.std.StdSerializer;
  */
 public class ConstantSerializer extends StdSerializer<Object>
 {
-    protected final String value;
+    protected final String message;
     
-    public ConstantSerializer(String value) {
+    public ConstantSerializer(String message) {
         super(Object.class);
-        this.value = value;
+        this.message = message;
     }
 
     @Override
     public void serialize(Object bean, JsonGenerator gen, SerializerProvider prov)
             throws IOException {
-        prov.reportMappingProblem(value);
+        prov.reportMappingProblem(message);
     }
 }

@@ -94,7 +94,7 @@ public final class ListSerializer
         // the element that failed.
         int i = 0;
         try {
-            PropertySerializerMap prov = _dynamicSerializers;
+            PropertySerializerMap serializers = _dynamicSerializers;
             for (; i < len; ++i) {
                 Object elem = value.get(i);
                 // Null elements are written through the provider, so they never reach an element
@@ -103,17 +103,17 @@ public final class ListSerializer
                     provider.defaultSerializeNull(jgen);
                 } else {
                     Class<?> cc = elem.getClass();
-                    JsonSerializer<Object> serializer = prov.serializerFor(cc);
+                    JsonSerializer<Object> serializer = serializers.serializerFor(cc);
                     if (serializer == null) {
                         // With a generic _elementType, the lookup uses the specialized type rather
                         // than the bare class.
                         serializer = _elementType.hasGenericTypes() ?
-                            _findAndAddDynamic(prov,
+                            _findAndAddDynamic(serializers,
                                 provider.constructSpecializedType(_elementType, cc), provider) :
-                                _findAndAddDynamic(prov, cc, provider);
+                                _findAndAddDynamic(serializers, cc, provider);
                         // The map is re-read after a miss, so later elements see any
                         // serializer added during that lookup.
-                        prov = _dynamicSerializers;
+                        serializers = _dynamicSerializers;
                     }
                     serializer.serialize(elem, jgen, provider);
                 }
@@ -162,20 +162,20 @@ public final class ListSerializer
         int i = 0;
         try {
             TypeSerializer typeSer = this._valueTypeSerializer;
-            PropertySerializerMap prov = this._dynamicSerializers;
+            PropertySerializerMap serializers = this._dynamicSerializers;
             for (; i < len; ++i) {
                 Object elem = value.get(i);
                 if (elem == null) {
                     provider.defaultSerializeNull(jgen);
                 } else {
                     Class<?> cc = elem.getClass();
-                    JsonSerializer<Object> serializer = prov.serializerFor(cc);
+                    JsonSerializer<Object> serializer = serializers.serializerFor(cc);
                     if (serializer == null) {
                         serializer = _elementType.hasGenericTypes() ?
-                            _findAndAddDynamic(prov,
+                            _findAndAddDynamic(serializers,
                                 provider.constructSpecializedType(_elementType, cc), provider) :
-                                _findAndAddDynamic(prov, cc, provider);
-                        prov = this._dynamicSerializers;
+                                _findAndAddDynamic(serializers, cc, provider);
+                        serializers = this._dynamicSerializers;
                     }
                     serializer.serializeWithType(elem, jgen, provider, typeSer);
                 }

@@ -18,27 +18,27 @@ public class NamedWriter extends VirtualBeanPropertyWriter
 {
     protected final String name;
 
-    protected NamedWriter(String name, BeanPropertyDefinition config,
-            Annotations accessor, JavaType serializationType)
+    protected NamedWriter(String name, BeanPropertyDefinition propDef,
+            Annotations contextAnnotations, JavaType serializationType)
     {
-        this(name, config, accessor, serializationType, config.findInclusion());
+        this(name, propDef, contextAnnotations, serializationType, propDef.findInclusion());
     }
 
-    protected NamedWriter(String name, BeanPropertyDefinition config,
-            Annotations accessor, JavaType serializationType,
+    protected NamedWriter(String name, BeanPropertyDefinition propDef,
+            Annotations contextAnnotations, JavaType serializationType,
             JsonInclude.Value inclusion)
     {
         // Only the definition, annotations, type and inclusion are passed to the parent, and every
         // other slot is left null.
-        super(config, accessor, serializationType, null, null, null,
+        super(propDef, contextAnnotations, serializationType, null, null, null,
                 inclusion, null);
         this.name = name;
     }
     
-    public static NamedWriter create(String name, BeanPropertyDefinition config,
-            Annotations m, JavaType staticType)
+    public static NamedWriter create(String name, BeanPropertyDefinition propDef,
+            Annotations contextAnnotations, JavaType staticType)
     {
-        return new NamedWriter(name, config, m, staticType);
+        return new NamedWriter(name, propDef, contextAnnotations, staticType);
     }
 
     @Override
@@ -48,8 +48,8 @@ public class NamedWriter extends VirtualBeanPropertyWriter
     }
 
     @Override
-    public VirtualBeanPropertyWriter withConfig(MapperConfig<?> name,
-            AnnotatedClass property, BeanPropertyDefinition config, JavaType schemaType) {
+    public VirtualBeanPropertyWriter withConfig(MapperConfig<?> config,
+            AnnotatedClass declaringClass, BeanPropertyDefinition propDef, JavaType type) {
         // This path always throws, so instances must come from create or the constructors.
         throw new IllegalStateException("Should not be called on this type");
     }

@@ -30,12 +30,12 @@ public class ObjectNode extends ContainerNode<ObjectNode>
     // LinkedHashMap keeps the entries in insertion order
     protected final Map<String, JsonNode> children;
 
-    public ObjectNode(JsonNodeFactory nc) { super(nc); children = new LinkedHashMap<>(); }
+    public ObjectNode(JsonNodeFactory nodeFactory) { super(nodeFactory); children = new LinkedHashMap<>(); }
 
     @Override
     public void serialize(JsonGenerator g, SerializerProvider provider) throws IOException {
         // empty arrays are skipped unless WRITE_EMPTY_JSON_ARRAYS is enabled
-        boolean skipNulls = (provider != null)
+        boolean skipEmptyArrays = (provider != null)
             && !provider.isEnabled(SerializationFeature.WRITE_EMPTY_JSON_ARRAYS);
         // When provider is null the skip flag stays false, so every child is written, empty or
         // not.
@@ -44,7 +44,7 @@ public class ObjectNode extends ContainerNode<ObjectNode>
             // Every child is assumed to extend BaseJsonNode; any other JsonNode here would throw
             // ClassCastException.
             BaseJsonNode value = (BaseJsonNode) en.getValue();
-            if (skipNulls) {
+            if (skipEmptyArrays) {
                 // Only array children that report empty are dropped. Objects and values are always
                 // written, whatever the flag.
                 if (value.isArray() && value.isEmpty(provider)) {
@@ -63,7 +63,7 @@ public class ObjectNode extends ContainerNode<ObjectNode>
     public void serializeWithType(JsonGenerator g, SerializerProvider provider, TypeSerializer typeSer)
             throws IOException {
         // empty arrays are skipped unless WRITE_EMPTY_JSON_ARRAYS is enabled
-        boolean skipNulls = (provider != null)
+        boolean skipEmptyArrays = (provider != null)
                 && !provider.isEnabled(SerializationFeature.WRITE_EMPTY_JSON_ARRAYS);
         // The type prefix is written before the fields and the suffix after them. Children go
         // through plain serialize, so they carry no type id of their own.
@@ -71,7 +71,7 @@ public class ObjectNode extends ContainerNode<ObjectNode>
                 typeSer.typeId(this, JsonToken.START_OBJECT));
         for (Map.Entry<String, JsonNode> en : children.entrySet()) {
             BaseJsonNode value = (BaseJsonNode) en.getValue();
-            if (skipNulls) {
+            if (skipEmptyArrays) {
                 if (value.isArray() && value.isEmpty(provider)) {
                     continue;
                 }

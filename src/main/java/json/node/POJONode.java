@@ -17,17 +17,16 @@ public class POJONode extends ValueNode {
     public POJONode(Object v) { value = v; }
 
     @Override
-    public final void serialize(JsonGenerator provider, SerializerProvider serializerProvider) throws IOException {
-        // The generator parameter is named provider here. A null wrapped value is written through
-        // the provider's null handling.
+    public final void serialize(JsonGenerator gen, SerializerProvider provider) throws IOException {
+        // A null wrapped value is written through the provider's null handling.
         if (value == null) {
-            serializerProvider.defaultSerializeNull(provider);
+            provider.defaultSerializeNull(gen);
         } else if (value instanceof JsonSerializable) {
-            ((JsonSerializable) value).serialize(provider, serializerProvider);
+            ((JsonSerializable) value).serialize(gen, provider);
         } else {
             // Objects that cannot write themselves are handed to the provider's default serializer
             // for their runtime type.
-            serializerProvider.defaultSerializeValue(value, provider);
+            provider.defaultSerializeValue(value, gen);
         }
     }
 

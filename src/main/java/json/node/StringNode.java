@@ -31,11 +31,11 @@ public class StringNode extends ValueNode {
 	}
 	
 	@Override
-	public final void serialize(JsonGenerator provider, SerializerProvider serializerProvider) throws IOException {
+	public final void serialize(JsonGenerator gen, SerializerProvider provider) throws IOException {
 		if (value == null)
-			provider.writeNull();
+			gen.writeNull();
 		else
-			provider.writeString(value);
+			gen.writeString(value);
 	}
 
 	@Override

@@ -28,16 +28,16 @@ public class AnyGetterWriter
     /**
      * Method used for "any" property.
      */
-    protected final AnnotatedMember b;
+    protected final AnnotatedMember accessor;
 
-    protected final BeanProperty a;
+    protected final BeanProperty property;
     
     /**
      * Serializer to use for serializing contents of "any getter".
      */
-    protected JsonSerializer<Object> c;
+    protected JsonSerializer<Object> serializer;
 
-    protected MapSerializer d;
+    protected MapSerializer mapSerializer;
 
     /*
     /**********************************************************
@@ -46,13 +46,13 @@ public class AnyGetterWriter
      */
 
     public AnyGetterWriter(BeanProperty property, AnnotatedMember anyGetter, JsonSerializer<?> ser) {
-        this.b = anyGetter;
-        this.a = property;
-        // d is set only when the serializer is also a MapSerializer, and both write methods take a
+        this.accessor = anyGetter;
+        this.property = property;
+        // mapSerializer is set only when the serializer is also a MapSerializer, and both write methods take a
         // separate path in that case.
-        c = (JsonSerializer<Object>) ser;
+        serializer = (JsonSerializer<Object>) ser;
         if (ser instanceof MapSerializer) {
-            d = (MapSerializer) ser;
+            mapSerializer = (MapSerializer) ser;
         }
     }
 
@@ -63,55 +63,55 @@ public class AnyGetterWriter
      */
 
     public void fixAccess(SerializationConfig config) {
-        b.fixAccess(config.isEnabled(MapperFeature.OVERRIDE_PUBLIC_ACCESS_MODIFIERS));
+        accessor.fixAccess(config.isEnabled(MapperFeature.OVERRIDE_PUBLIC_ACCESS_MODIFIERS));
     }
 
-    public void getAndFilter(Object bean, JsonGenerator gen, SerializerProvider prov, PropertyFilter typeSer)
+    public void getAndFilter(Object bean, JsonGenerator gen, SerializerProvider prov, PropertyFilter filter)
         throws Exception
     {
         // First: we must get a Map to serialize, from 'any getter'
-        Object value = b.getValue(bean);
+        Object value = accessor.getValue(bean);
         // A null result writes nothing at all for the any-getter.
         if (value == null) {
             return;
         }
         // The message names the accessor and the actual class that was returned.
         if (!(value instanceof Map<?,?>)) { // sanity check
-            prov.reportBadDefinition(a.getType(),
+            prov.reportBadDefinition(property.getType(),
                     String.format(
                             "Value returned by 'any-getter' (%s()) not java.util.Map but %s",
-                            b.getName(), value.getClass().getName()));
+                            accessor.getName(), value.getClass().getName()));
         }
-        // With d set, the value is passed on as a Map together with the bean and typeSer.
-        // Otherwise c writes it directly.
-        if (d != null) {
-            d.serializeFilteredAnyProperties(prov, gen, bean,
-                    (Map) value, typeSer, null);
+        // With mapSerializer set, the value is passed on as a Map together with the bean and filter.
+        // Otherwise serializer writes it directly.
+        if (mapSerializer != null) {
+            mapSerializer.serializeFilteredAnyProperties(prov, gen, bean,
+                    (Map) value, filter, null);
             return;
         }
-        c.serialize(value, gen, prov);
+        serializer.serialize(value, gen, prov);
     }
 
     public void getAndSerialize(Object bean, JsonGenerator gen, SerializerProvider prov)
         throws Exception
     {
         // First: we must get a Map to serialize, from 'any getter'
-        Object value = b.getValue(bean);
+        Object value = accessor.getValue(bean);
         if (value == null) { // no map, nothing to do
             return;
         }
         if (!(value instanceof Map<?,?>)) {
-            prov.reportBadDefinition(a.getType(),
+            prov.reportBadDefinition(property.getType(),
                     String.format(
                             "Value returned by 'any-getter' %s() not java.util.Map but %s",
-                            b.getName(), value.getClass().getName()));
+                            accessor.getName(), value.getClass().getName()));
         }
-        if (d != null) {
-            // Unlike getAndFilter(), this path passes neither the bean nor a type serializer.
-            d.serializeWithoutTypeInfo((Map) value, gen, prov);
+        if (mapSerializer != null) {
+            // Unlike getAndFilter(), this path passes neither the bean nor a filter.
+            mapSerializer.serializeWithoutTypeInfo((Map) value, gen, prov);
             return;
         }
-        c.serialize(value, gen, prov);
+        serializer.serialize(value, gen, prov);
     }
 
     // "Late binding" because serializer may need to be contextualized wrt property
@@ -119,13 +119,13 @@ public class AnyGetterWriter
     
     public void resolve(SerializerProvider provider) throws JsonMappingException
     {
-        // Only a ContextualSerializer is replaced here. d is reassigned only when the replacement
+        // Only a ContextualSerializer is replaced here. mapSerializer is reassigned only when the replacement
         // is a MapSerializer.
-        if (c instanceof ContextualSerializer) {
-            JsonSerializer ser = provider.handlePrimaryContextualization(c, a);
-            c = ser;
+        if (serializer instanceof ContextualSerializer) {
+            JsonSerializer ser = provider.handlePrimaryContextualization(serializer, property);
+            serializer = ser;
             if (ser instanceof MapSerializer) {
-                d = (MapSerializer) ser;
+                mapSerializer = (MapSerializer) ser;
             }
         }
     }
