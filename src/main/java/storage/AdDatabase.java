@@ -427,7 +427,7 @@ public class AdDatabase
 
     public List<SearchCriteria> getNotifiedSearchCriteria()
     {
-        final List<SearchCriteria> allSearchCriteria = new ArrayList<SearchCriteria>();
+        final List<SearchCriteria> notifiedSearchCriteria = new ArrayList<SearchCriteria>();
         final Cursor cursor = database.query(TABLE_SEARCHCRITERIA, searchCriteriaColumns, KEY_COL_SEARCHCRITERIA_NOTIFICATION + " = 1",
                 null, null, null, KEY_COL_ID + " DESC");
 
@@ -437,7 +437,7 @@ public class AdDatabase
             {
                 SearchCriteria searchCriteria = new SearchCriteria();
                 readSearchCriteria(searchCriteria, cursor);
-                allSearchCriteria.add(searchCriteria);
+                notifiedSearchCriteria.add(searchCriteria);
                 cursor.moveToNext();
             }
         }
@@ -445,7 +445,7 @@ public class AdDatabase
         {
             cursor.close();
         }
-        return allSearchCriteria;
+        return notifiedSearchCriteria;
     }
 
     public List<ListItem> getAllSearchResults()
@@ -474,7 +474,7 @@ public class AdDatabase
 
     public List<Ad> getUnreadAds(int scId)
     {
-        final List<Ad> entry = new ArrayList<Ad>();
+        final List<Ad> unreadAds = new ArrayList<Ad>();
         final Cursor cursor = database.query(TABLE_ADS, adColumns,
                 KEY_COL_AD_SCID + " = " + scId + " AND " + KEY_COL_AD_HASREAD + " = 0", null, null, null, KEY_COL_ID + " DESC");
 
@@ -484,7 +484,7 @@ public class AdDatabase
             {
                 Ad ad = new Ad();
                 readAd(ad, cursor);
-                entry.add(ad);
+                unreadAds.add(ad);
                 cursor.moveToNext();
             }
         }
@@ -494,7 +494,7 @@ public class AdDatabase
             cursor.close();
         }
 
-        return entry;
+        return unreadAds;
     }
 
     public boolean hasUnreadAds(Integer scId)
@@ -668,10 +668,9 @@ public class AdDatabase
         database.delete(TABLE_SEARCHCRITERIA, whereClause, null);
     }
 
-    public Ad getAd(Integer scId)
+    public Ad getAd(Integer adId)
     {
-        // The parameter is matched against the ad id column, not the scId column.
-        final Cursor cursor = database.query(TABLE_ADS, adColumns, KEY_COL_ID + " = " + scId, null, null, null, null);
+        final Cursor cursor = database.query(TABLE_ADS, adColumns, KEY_COL_ID + " = " + adId, null, null, null, null);
 
         Ad ad = null;
         if ((cursor != null) && cursor.moveToFirst())

@@ -95,12 +95,12 @@ public class SearchResultFetcher {
 	private Ad toAd(Listing listing) {
 		Ad ad = new Ad();
 		String itemId = listing.getItemId();
-		int digits = 0;
-		while (digits < itemId.length() && !Character.isDigit(itemId.charAt(digits))) {
-			digits++;
+		int prefixLength = 0;
+		while (prefixLength < itemId.length() && !Character.isDigit(itemId.charAt(prefixLength))) {
+			prefixLength++;
 		}
-		ad.setCategoryCode(itemId.substring(0, digits));
-		ad.setId(Integer.valueOf(itemId.substring(digits)));
+		ad.setCategoryCode(itemId.substring(0, prefixLength));
+		ad.setId(Integer.valueOf(itemId.substring(prefixLength)));
 		ad.setTitle(listing.getTitle());
 		ad.setContent(listing.getDescription());
 		ad.setAdUrl(listing.getVipUrl());

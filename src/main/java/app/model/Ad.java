@@ -204,7 +204,7 @@ public class Ad implements Comparable<Ad>, Serializable {
 	}
 
 	/**
-	 * @return the subcategoryName
+	 * @return the highestBid
 	 */
 	public String getHighestBid() {
 		// Returns the highestBid field, which is the same field setHighestBid writes.

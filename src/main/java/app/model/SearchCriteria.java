@@ -79,7 +79,7 @@ public class SearchCriteria implements Searchable, Serializable {
 	/**
 	 * Uses the same mapping as Ad.getIntervalLabel, and the two must be changed together. For
 	 * example, 360 gives " 6h" and 45 gives " - ". The updateFrequency starts null, so calling this
-	 * before setInterval throws when the switch unboxes it.
+	 * before setUpdateFrequency throws when the switch unboxes it.
 	 */
 	public String getIntervalLabel() {
 		String label = " - ";

@@ -12,8 +12,6 @@ public class ApiClient {
      * response as a Document.
      */
     public Document getDocument(URL url) throws IOException {
-        // The returned value is discarded, so this call has no effect on the request.
-        System.getProperty("http.agent");
         return Jsoup.connect(url.toString())
                 .cookie("CookieOptIn", "true")
                 .userAgent("Mozilla/5.0 (Macintosh; Intel Mac OS X 10_14_6) Chrome/76.0.132")

@@ -9,9 +9,9 @@ public enum PriceType {
 	 * Matches the numeric code; any code without a constant, such as 7, maps to UNKNOWN rather
 	 * than failing.
 	 */
-	public static PriceType fromPrice(long price) {
+	public static PriceType fromCode(long code) {
 		for (PriceType pt : values()) {
-			if (pt.price == price) {
+			if (pt.code == code) {
 				return pt;
 			}
 		}
@@ -30,20 +30,20 @@ public enum PriceType {
 		return UNKNOWN;
 	}
 
-	private final long price;
+	private final long code;
 
 	private final String type;
 
-	private final String toString;
+	private final String label;
 
-	private PriceType(long price, String type, String toString) {
-		this.price = price;
+	private PriceType(long code, String type, String label) {
+		this.code = code;
 		this.type = type;
-		this.toString = toString;
+		this.label = label;
 	}
 
-	public long getPrice() {
-		return price;
+	public long getCode() {
+		return code;
 	}
 
 	public String getType() {
@@ -55,7 +55,7 @@ public enum PriceType {
 	 */
 	@Override
 	public String toString() {
-		return toString;
+		return label;
 	}
 
 }
