@@ -11,12 +11,12 @@ import app.model.Ad;
 public class AdActionModeCallback implements ActionMode.Callback {
 
     private final Ad ad;
-    private final int actionId;
+    private final int position;
     private final AdActionListener listener;
 
-    AdActionModeCallback(final AdActionListener adActionListener, Ad ad, int actionId) {
+    AdActionModeCallback(final AdActionListener adActionListener, Ad ad, int position) {
         this.ad = ad;
-        this.actionId = actionId;
+        this.position = position;
         this.listener = adActionListener;
     }
 
@@ -39,7 +39,7 @@ public class AdActionModeCallback implements ActionMode.Callback {
 
     @Override
     public void onDestroyActionMode(ActionMode actionMode) {
-        listener.onActionModeClosed(actionId);
+        listener.onActionModeClosed(position);
     }
 
     @Override
@@ -71,7 +71,7 @@ public class AdActionModeCallback implements ActionMode.Callback {
     }
 
     interface AdActionListener {
-        void onActionModeClosed(int actionId);
+        void onActionModeClosed(int position);
 
         boolean onMenuItemSelected(MenuItem menuItem, Ad ad);
     }

@@ -16,11 +16,11 @@ public class AdBidJobScheduler {
         final JobScheduler scheduler = getJobScheduler(context);
         Iterator<JobInfo> jobInfoIterator = scheduler.getAllPendingJobs().iterator();
         // Job ids equal ad ids, so matching on the id finds the ad's job.
-        final int extras = ad.getId();
+        final int adId = ad.getId();
 
         while (jobInfoIterator.hasNext()) {
             JobInfo job = jobInfoIterator.next();
-            if (extras == job.getId()) {
+            if (adId == job.getId()) {
                 scheduler.cancel(job.getId());
             }
         }

@@ -128,7 +128,7 @@ public class AdBidNotificationJobService extends JobService implements AdBidUpda
 	}
 
 	@Override
-	public boolean onStopJob(JobParameters arg0) {
+	public boolean onStopJob(JobParameters params) {
 		// True asks the scheduler to reschedule the job if it is stopped before finishing.
 		return true;
 	}

@@ -107,8 +107,8 @@ public class AdBidUpdateTask extends AsyncTask<Integer, Void, Boolean>  implemen
     }
 
     @Override
-    protected void onPostExecute(Boolean job) {
-        super.onPostExecute(job);
+    protected void onPostExecute(Boolean result) {
+        super.onPostExecute(result);
     }
 
     @Override

@@ -16,8 +16,8 @@ public class AdGridAdapter extends AdListAdapter {
         super(activity, items);
     }
 
-    public AdGridAdapter(Activity activity, List<Ad> items, Comparator<Ad> sorter, AdFilterCallback filter) {
-        super(activity, items, sorter, filter);
+    public AdGridAdapter(Activity activity, List<Ad> items, Comparator<Ad> comparator, AdFilterCallback sortOrder) {
+        super(activity, items, comparator, sortOrder);
     }
 
     @Override

@@ -35,11 +35,11 @@ public class AdListActivity extends BaseAdListActivity {
 	private SearchResults pagedResult = null;
 	private Searchable searchCriteria = null;
 	private EndlessScrollListener scrollListener = null;
-	private ProgressDialog progressDialog2 = null;
+	private ProgressDialog progressDialog = null;
 
 	private void hideProgress() {
-		if (progressDialog2 != null && progressDialog2.isShowing()) {
-			progressDialog2.dismiss();
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
 		}
 		loading = false;
 	}
@@ -51,9 +51,9 @@ public class AdListActivity extends BaseAdListActivity {
 	}
 
 	private void setListLayout() {
-		LinearLayoutManager lllm = new LinearLayoutManager(this);
-		getRecyclerView().setLayoutManager(lllm);
-		getRecyclerView().addOnScrollListener(createScrollListener(lllm));
+		LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+		getRecyclerView().setLayoutManager(layoutManager);
+		getRecyclerView().addOnScrollListener(createScrollListener(layoutManager));
 	}
 
 	private EndlessScrollListener createScrollListener(LinearLayoutManager layoutManager) {
@@ -195,7 +195,7 @@ public class AdListActivity extends BaseAdListActivity {
 
 		@Override
 		protected void onPreExecute() {
-			progressDialog2 = ProgressDialog.show(AdListActivity.this, getText(R.string.retrieveAds), getText(R.string.pleaseWait), true, true);
+			progressDialog = ProgressDialog.show(AdListActivity.this, getText(R.string.retrieveAds), getText(R.string.pleaseWait), true, true);
 			super.onPreExecute();
 		}
 	}

@@ -31,7 +31,7 @@ import java.util.List;
  */
 public abstract class AdListAdapter extends RecyclerView.Adapter<AdListAdapter.AdViewHolder> {
 
-    private final PriceFormatter selection = new PriceFormatter();
+    private final PriceFormatter priceFormatter = new PriceFormatter();
     private Activity activity = null;
     private AdDatabase repository = null;
     private AdClickListener listener = null;
@@ -163,7 +163,7 @@ public abstract class AdListAdapter extends RecyclerView.Adapter<AdListAdapter.A
             builder.append(activity.getString(R.string.highestBid));
             body = getBidText(ad);
         } else {
-            body = selection.format(ad.getPrice());
+            body = priceFormatter.format(ad.getPrice());
         }
 
         builder.append(body).append(" | ").append(ad.getPlace()).append(" | ")

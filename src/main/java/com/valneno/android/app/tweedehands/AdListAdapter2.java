@@ -17,8 +17,8 @@ public class AdListAdapter2 extends AdListAdapter {
 		super(activity, items);
 	}
 
-	public AdListAdapter2(Activity activity, List<Ad> items, Comparator<Ad> sorter, AdFilterCallback filter) {
-		super(activity, items, sorter, filter);
+	public AdListAdapter2(Activity activity, List<Ad> items, Comparator<Ad> comparator, AdFilterCallback sortOrder) {
+		super(activity, items, comparator, sortOrder);
 	}
 
 	@Override

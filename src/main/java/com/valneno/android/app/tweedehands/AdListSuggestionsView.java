@@ -30,7 +30,7 @@ public class AdListSuggestionsView extends SuggestionsView {
      */
     @Override
     protected int getSearchCriteriaId() {
-        Integer jobId = 0;
+        Integer searchCriteriaId = 0;
         Context context = getContext();
         if (context instanceof Activity) {
             Activity activity = (Activity)context;
@@ -38,15 +38,15 @@ public class AdListSuggestionsView extends SuggestionsView {
             if (intent != null) {
                 if (intent.hasExtra("searchCriteria")) {
                     SearchCriteria sc = (SearchCriteria) intent.getSerializableExtra("searchCriteria");
-                    jobId = sc.getId();
+                    searchCriteriaId = sc.getId();
                 }
             }
         } else {
             SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(getContext());
-            jobId = pref.getInt("lastJob", -1);
+            searchCriteriaId = pref.getInt("lastJob", -1);
         }
 
         // A null value maps to 0.
-        return jobId != null ? jobId : 0;
+        return searchCriteriaId != null ? searchCriteriaId : 0;
     }
 }

@@ -11,12 +11,12 @@ import app.model.SearchCriteria;
  * one result.
  */
 public class AdNotificationJobService extends JobService implements SearchTask.SearchResultListener, SharedPreferences.OnSharedPreferenceChangeListener {
-	private NotificationHelper jobHelper = null;
+	private NotificationHelper notificationHelper = null;
 
 	@Override
 	public void onSearchCompleted(int count, SearchCriteria sc) {
 		if(count > 0) {
-			this.jobHelper.showNotification(this, count, sc);
+			this.notificationHelper.showNotification(this, count, sc);
 		}
 	}
 
@@ -24,7 +24,7 @@ public class AdNotificationJobService extends JobService implements SearchTask.S
 	public void onCreate() {
 		super.onCreate();
 		SearchTask.addListener(this);
-		this.jobHelper = new NotificationHelper(this);
+		this.notificationHelper = new NotificationHelper(this);
 	}
 
 	@Override
@@ -52,7 +52,7 @@ public class AdNotificationJobService extends JobService implements SearchTask.S
 	}
 
 	@Override
-	public boolean onStopJob(JobParameters arg0) {
+	public boolean onStopJob(JobParameters params) {
 		// True asks the scheduler to reschedule the job if it is stopped early.
 		return true;
 	}

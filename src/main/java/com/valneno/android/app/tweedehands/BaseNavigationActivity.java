@@ -36,11 +36,11 @@ public abstract class BaseNavigationActivity
      * Set in onCreate. Every favorite and tracking change is written through it.
      */
     private AdDatabase     favorites       = null;
-    private ProgressDialog progressDialog3 = null;
+    private ProgressDialog progressDialog  = null;
     /**
      * The handler used to display available images.
      */
-    private Handler        handler2        = new Handler()
+    private Handler        imageHandler    = new Handler()
     {
         /**
          * <p>This method is called when a message pushed onto
@@ -51,12 +51,12 @@ public abstract class BaseNavigationActivity
         @Override
         public void handleMessage( Message msg )
         {
-            // handler2 is created along with the activity, so handleMessage runs on that thread's
+            // imageHandler is created along with the activity, so handleMessage runs on that thread's
             // looper. The progress dialog is closed first, even when the activity is finishing,
             // unless the activity is destroyed (a rotation): its windows went with it.
-            if ( progressDialog3 != null && progressDialog3.isShowing() && !isDestroyed() )
+            if ( progressDialog != null && progressDialog.isShowing() && !isDestroyed() )
             {
-                progressDialog3.dismiss();
+                progressDialog.dismiss();
             }
             // Showing a dialog on a finishing or destroyed activity fails, so the gallery is skipped then.
             // msg.obj is the List<String> that loadImages put in the message.
@@ -111,8 +111,8 @@ public abstract class BaseNavigationActivity
         // which indexes updateFrequencyValues, so that array must match updateFrequencyNames in
         // length and order. Example: picking the second name stores the second value.
         ad.setUpdateFrequency( updateFrequencyValues[ which ] );
-        final AdBidJobScheduler auto_renew = new AdBidJobScheduler();
-        auto_renew.updateJob( this, ad );
+        final AdBidJobScheduler scheduler = new AdBidJobScheduler();
+        scheduler.updateJob( this, ad );
         updateFavoriteState( ad );
     }
 
@@ -165,17 +165,17 @@ public abstract class BaseNavigationActivity
     {
         // The dialog is indeterminate and cancelable. Cancelling only hides it; the thread keeps
         // running and the gallery still opens when the URLs arrive.
-        progressDialog3 = ProgressDialog.show( BaseNavigationActivity.this, BaseNavigationActivity.this.getText( R.string.retrieveImages ), BaseNavigationActivity.this.getText( R.string.pleaseWait ), true, true );
-        // getImageUrls runs off the main thread, and its result comes back through handler2.
+        progressDialog = ProgressDialog.show( BaseNavigationActivity.this, BaseNavigationActivity.this.getText( R.string.retrieveImages ), BaseNavigationActivity.this.getText( R.string.pleaseWait ), true, true );
+        // getImageUrls runs off the main thread, and its result comes back through imageHandler.
         Thread thread = new Thread()
         {
             @Override
             public void run()
             {
-                final AdImageLoader loader   = new AdImageLoader();
-                final List<String>  imageUrl = loader.getImageUrls( ad );
-                final Message       msg      = handler2.obtainMessage( 1, imageUrl );
-                handler2.sendMessage( msg );
+                final AdImageLoader loader    = new AdImageLoader();
+                final List<String>  imageUrls = loader.getImageUrls( ad );
+                final Message       msg       = imageHandler.obtainMessage( 1, imageUrls );
+                imageHandler.sendMessage( msg );
             }
         };
         thread.start();
@@ -194,13 +194,13 @@ public abstract class BaseNavigationActivity
      * Invoked when a menu item is clicked in the contextual menu.
      *
      * @param item  The item that has been selected.
-     * @param model The ad on which the action will be performed.
+     * @param ad The ad on which the action will be performed.
      * @return True if the event was handled; otherwise, false.
      */
     @Override
-    public boolean onMenuItemSelected( final MenuItem item, final Ad model )
+    public boolean onMenuItemSelected( final MenuItem item, final Ad ad )
     {
-        return handleMenuItem( item, model );
+        return handleMenuItem( item, ad );
     }
 
     @Override

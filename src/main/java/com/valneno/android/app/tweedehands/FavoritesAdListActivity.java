@@ -57,8 +57,8 @@ public class FavoritesAdListActivity extends BaseAdListActivity {
 	}
 
 	private void setListLayout() {
-		LinearLayoutManager lllm = new LinearLayoutManager(this);
-		getRecyclerView().setLayoutManager(lllm);
+		LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+		getRecyclerView().setLayoutManager(layoutManager);
 	}
 
 	@Override

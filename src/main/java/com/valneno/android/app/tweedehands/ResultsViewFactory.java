@@ -27,14 +27,14 @@ public class ResultsViewFactory {
         return adListAdapter;
     }
 
-    public static AdListAdapter createSortedAdapter(ViewStyle style, Activity activity, List<Ad> adItems, Comparator<Ad> cmp, final AdFilterCallback adFilterCallback) {
+    public static AdListAdapter createSortedAdapter(ViewStyle style, Activity activity, List<Ad> adItems, Comparator<Ad> comparator, final AdFilterCallback sortOrder) {
         AdListAdapter adListAdapter = null;
         switch(style) {
             case GRID:
-                adListAdapter = new AdGridAdapter(activity, adItems, cmp, adFilterCallback);
+                adListAdapter = new AdGridAdapter(activity, adItems, comparator, sortOrder);
                 break;
             case LIST:
-                adListAdapter = new AdListAdapter2(activity, adItems, cmp, adFilterCallback);
+                adListAdapter = new AdListAdapter2(activity, adItems, comparator, sortOrder);
                 break;
         }
         return adListAdapter;
