@@ -17,9 +17,8 @@ public class BannerWebView extends WebView {
 	private void readAttributes(Context context, AttributeSet attrs) {
 		TypedArray styledAttrs = context.obtainStyledAttributes(attrs, R.styleable.BannerWebView, 0, 0);
 		if(styledAttrs != null) {
-			// Index 0 is the first attribute of R.styleable.BannerWebView; if it is unset,
-			// assetPath stays null.
-			assetPath = styledAttrs.getString(0);
+			// If the attribute is unset, assetPath stays null.
+			assetPath = styledAttrs.getString(R.styleable.BannerWebView_assetPath);
 			styledAttrs.recycle();
 		}
 	}

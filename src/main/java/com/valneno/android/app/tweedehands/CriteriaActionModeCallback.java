@@ -17,12 +17,12 @@ public class CriteriaActionModeCallback implements ActionMode.Callback {
     private final SearchCriteria searchCriteria;
     private final ActionListener listener;
     private final int position;
-    private final Boolean favorite;
+    private final Boolean showSuggestions;
 
-    CriteriaActionModeCallback(ActionListener listener, SearchCriteria searchCriteria, Boolean favorite, int position) {
+    CriteriaActionModeCallback(ActionListener listener, SearchCriteria searchCriteria, Boolean showSuggestions, int position) {
         this.position = position;
         this.searchCriteria = searchCriteria;
-        this.favorite = favorite;
+        this.showSuggestions = showSuggestions;
         this.listener = listener;
     }
 
@@ -62,9 +62,9 @@ public class CriteriaActionModeCallback implements ActionMode.Callback {
         menu.getItem(0).setTitle(searchCriteria.isNotificationEnabled() ? R.string.notificationDeactivate : R.string.notificationActivate);
         menu.getItem(1).setIcon(searchCriteria.isNotificationEnabled() ? R.drawable.baseline_refresh_24 : R.drawable.baseline_search_24);
 
-        // A null favorite throws here when it is unboxed. When it is false, the fourth item is
+        // A null showSuggestions throws here when it is unboxed. When it is false, the fourth item is
         // hidden.
-        if (!favorite) {
+        if (!showSuggestions) {
             menu.getItem(3).setVisible(false);
         }
 

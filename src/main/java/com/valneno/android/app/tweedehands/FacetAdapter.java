@@ -90,7 +90,7 @@ public class FacetAdapter extends RecyclerView.Adapter<FacetAdapter.FacetViewHol
         IntStream range = IntStream.range(0, facets.size());
         // If no facet has this key, the position is -1 and notifyItemChanged gets an invalid
         // index.
-        int position = range.filter(pos -> matchesKey(key, pos)).findFirst().orElse(-1);
+        int position = range.filter(pos -> matchesKey(key, pos)).findFirst().orElse(RecyclerView.NO_POSITION);
         notifyItemChanged(position);
     }
 

@@ -43,12 +43,12 @@ public class FilterListActivity extends AppCompatActivity implements FacetAdapte
 	private class FacetLoadTask extends AsyncTask<Void, Void, List<Facet>>
 	{
 		private final String categoryId;
-		private final SearchResultFetcher service;
+		private final SearchResultFetcher fetcher;
 
 		private FacetLoadTask(String categoryId)
 		{
 			this.categoryId = categoryId;
-			this.service = new SearchResultFetcher(FilterListActivity.this);
+			this.fetcher = new SearchResultFetcher(FilterListActivity.this);
 		}
 
 		@Override
@@ -56,7 +56,7 @@ public class FilterListActivity extends AppCompatActivity implements FacetAdapte
 		{
 			SearchCriteria criteria = new SearchCriteria();
 			criteria.setCategoryId(this.categoryId);
-			return this.service.getFacets(FilterListActivity.this, criteria);
+			return this.fetcher.getFacets(FilterListActivity.this, criteria);
 		}
 
 		@Override
@@ -223,7 +223,7 @@ public class FilterListActivity extends AppCompatActivity implements FacetAdapte
 
 	private void showFacetDialog(@NonNull Facet facet)
 	{
-		AlertDialog.Builder list = new AlertDialog.Builder(this);
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		int itemCount = facet.attributeGroup.size();
 		CharSequence[] keyItems = new CharSequence[itemCount];
 
@@ -239,27 +239,27 @@ public class FilterListActivity extends AppCompatActivity implements FacetAdapte
 
 		if (facet.singleSelect)
 		{
-			list.setItems(keyItems, (dialog, which) -> onSingleChoiceClick(selection, facet, dialog, which));
+			builder.setItems(keyItems, (dialog, which) -> onSingleChoiceClick(selection, facet, dialog, which));
 		}
 		else
 		{
-			list.setMultiChoiceItems(keyItems, selection, (dialog, which, isChecked) -> onMultiChoiceClick(dialog, which, isChecked));
+			builder.setMultiChoiceItems(keyItems, selection, (dialog, which, isChecked) -> onMultiChoiceClick(dialog, which, isChecked));
 
 			// Set the button listeners for multiple selects
-			list.setPositiveButton(android.R.string.ok, (dialog, which) -> onPositiveClick(facet, selection, dialog, which));
+			builder.setPositiveButton(android.R.string.ok, (dialog, which) -> onPositiveClick(facet, selection, dialog, which));
 		}
-		list.setTitle(facet.label);
+		builder.setTitle(facet.label);
 		// Once the dialog has been constructed, add the buttons and show it
-		list.setNegativeButton(android.R.string.cancel, (dialog, which) -> onNegativeClick(dialog, which));
-		list.create().show();
+		builder.setNegativeButton(android.R.string.cancel, (dialog, which) -> onNegativeClick(dialog, which));
+		builder.create().show();
 	}
 
 
-	private void updateAdapter(String key, List<AttributeGroup> attributeGroup)
+	private void updateAdapter(String key, List<AttributeGroup> attributeGroups)
 	{
 		// Throws if called before showFacets has set an adapter.
 		FacetAdapter adapter = (FacetAdapter) Objects.requireNonNull(recyclerView.getAdapter());
-		adapter.updateAttributeGroups(key, attributeGroup);
+		adapter.updateAttributeGroups(key, attributeGroups);
 	}
 
 	@Override

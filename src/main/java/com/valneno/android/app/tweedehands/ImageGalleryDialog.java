@@ -31,7 +31,7 @@ public class ImageGalleryDialog {
     }
 
     public void showDialog() {
-        AlertDialog.Builder dialog = new AlertDialog.Builder(context);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
 
         // Inflated with no parent because the AlertDialog supplies the container once the view is
@@ -43,12 +43,12 @@ public class ImageGalleryDialog {
         gallery.setAdapter(galleryAdapter);
 
 
-        dialog.setTitle(R.string.imagesTitle);
-        dialog.setView(root);
+        builder.setTitle(R.string.imagesTitle);
+        builder.setView(root);
         // The OK button only dismisses; the handler does nothing beyond the dialog's own closing.
-        dialog.setPositiveButton(android.R.string.ok, (dialog1, which) -> onDialogButtonClick(dialog1, which));
+        builder.setPositiveButton(android.R.string.ok, (dialog, which) -> onDialogButtonClick(dialog, which));
 
-        dialog.create().show();
+        builder.create().show();
     }
 
     /**

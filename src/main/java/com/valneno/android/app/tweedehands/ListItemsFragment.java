@@ -20,7 +20,7 @@ public class ListItemsFragment extends ListFragment {
 		
         // The repository is set in onCreate, which runs before this callback.
         List<ListItem> results = repository.getAllSearchResults();
-        // SimpleListItem2 is a system supplied layout for two-line list items.
+        // simple_list_item_2 is a system supplied layout for two-line list items.
     	setListAdapter(new TwoLineItemAdapter(this.getActivity(), android.R.layout.simple_list_item_2, results));
 	}
 	

@@ -74,7 +74,7 @@ public class MainActivity extends BaseNavigationActivity implements NavigationVi
 	@Nullable
 	private NotificationBroadcastReceiver verifyReceiver = null;
 	@Nullable
-	private AdDatabase jobManager = null;
+	private AdDatabase adDatabase = null;
 	@Nullable
 	private PurchaseChecker subscriptions = null;
 
@@ -135,7 +135,7 @@ public class MainActivity extends BaseNavigationActivity implements NavigationVi
 
 	private void onDeleteConfirmClick(DialogInterface dialog, int which) {
 		// Removes every stored ad. Only reached through OK in the confirmation dialog.
-		jobManager.deleteAllAds();
+		adDatabase.deleteAllAds();
 		reload();
 	}
 
@@ -218,7 +218,7 @@ public class MainActivity extends BaseNavigationActivity implements NavigationVi
 		SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
 		// The intro shows only when no showIntro key is stored and no search criteria exist. Users
 		// who already saved criteria never see it.
-		boolean mustShow = !sharedPreferences.contains("showIntro") && jobManager.getAllSearchCriteria().isEmpty();
+		boolean mustShow = !sharedPreferences.contains("showIntro") && adDatabase.getAllSearchCriteria().isEmpty();
 
 		// Show introduction if necessary
 		if (mustShow)
@@ -315,7 +315,7 @@ public class MainActivity extends BaseNavigationActivity implements NavigationVi
 		super.onCreate(savedInstanceState);
 
 		// The database must be assigned before showIntroIfNeeded and the delete dialog use it.
-		this.jobManager = AdDatabase.getInstance(this);
+		this.adDatabase = AdDatabase.getInstance(this);
 		setContentView(R.layout.activity_main);
 
 		final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -363,8 +363,8 @@ public class MainActivity extends BaseNavigationActivity implements NavigationVi
 		} else if (id == R.id.nav_browse) {
 			openSearchCriteriaList(SearchCriteriaListActivity.ListMode.BROWSE);
 		} else if (id == R.id.nav_notifications) {
-			Intent intent3 = new Intent(this, NotificationsListActivity.class);
-			startActivity(intent3);
+			Intent intent = new Intent(this, NotificationsListActivity.class);
+			startActivity(intent);
 		} else if (id == R.id.nav_favorites) {
 			Intent intent = new Intent(this, FavoritesAdListActivity.class);
 			startActivity(intent);

@@ -67,17 +67,17 @@ public class NotificationHelper {
 		// The back stack is built from NotificationListActivity's parents, then the overview, then
 		// the detail intent, so the search's new ads end up on top.
 		stackBuilder.addParentStack(NotificationListActivity.class);
-		Intent i = new Intent(context, NotificationsListActivity.class);
-		i.putExtra("source", Boolean.TRUE);
+		Intent overviewIntent = new Intent(context, NotificationsListActivity.class);
+		overviewIntent.putExtra("source", Boolean.TRUE);
 		// Add overview back
-		stackBuilder.addNextIntent(i);
+		stackBuilder.addNextIntent(overviewIntent);
 		stackBuilder.addNextIntent(notifyIntent);
 		// Set the PendingIntent in the builder.
 		PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(
 				0, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		builder.setContentIntent(resultPendingIntent);
 
-		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, i,
+		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, overviewIntent,
 				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		builder.addAction(new NotificationCompat.Action.Builder(
 					R.drawable.baseline_add_alert_24, context.getString(R.string.notificationOverview),

@@ -102,12 +102,12 @@ public class NotificationsListActivity extends BaseNavigationActivity implements
     }
 
     private void toggleNotifications(SearchCriteria searchCriteria) {
-        Boolean searchOnTitleAndDescription;
+        Boolean notificationEnabled;
 
         // Here the criteria flag serves as the on/off switch for notifications; only switching on
         // counts against the subscription limit.
         if (searchCriteria.isNotificationEnabled()) {
-            searchOnTitleAndDescription = false;
+            notificationEnabled = false;
         } else {
             // Check max subscriptions
             if (!canAddSubscription()) {
@@ -115,9 +115,9 @@ public class NotificationsListActivity extends BaseNavigationActivity implements
                 return;
             }
 
-            searchOnTitleAndDescription = true;
+            notificationEnabled = true;
         }
-        searchCriteria.setNotificationEnabled(searchOnTitleAndDescription);
+        searchCriteria.setNotificationEnabled(notificationEnabled);
         saveSearchCriteria(searchCriteria);
     }
 

@@ -426,11 +426,11 @@ public class SearchCriteriaDetailFragment extends Fragment {
             if (searchCriteria != null){
                 filters = searchCriteria.getFilter();
                 // Retrieve collapsing toolbar
-                CollapsingToolbarLayout appBarLayout = activity.findViewById(R.id.toolbar_layout);
-                if (appBarLayout != null){
+                CollapsingToolbarLayout collapsingToolbar = activity.findViewById(R.id.toolbar_layout);
+                if (collapsingToolbar != null){
                     // Rename collapsing toolbar if it exists
                     if (searchCriteria != null) {
-                        appBarLayout.setTitle(searchCriteria.getName());
+                        collapsingToolbar.setTitle(searchCriteria.getName());
                     } else {
                         activity.setTitle(searchCriteria.getName());
                     }

@@ -137,8 +137,8 @@ public class SearchCriteriaListActivity extends SearchCriteriaActivity
      */
     private void deleteCriteria(SearchCriteria criteria) {
 
-        SearchJobScheduler notifier = new SearchJobScheduler();
-        notifier.applyAction(this, criteria, SearchJobScheduler.JobAction.CANCEL);
+        SearchJobScheduler scheduler = new SearchJobScheduler();
+        scheduler.applyAction(this, criteria, SearchJobScheduler.JobAction.CANCEL);
 
         getRepository().deleteAdsForCriteria(criteria);
         getRepository().deleteSearchCriteria(criteria);
@@ -245,9 +245,9 @@ public class SearchCriteriaListActivity extends SearchCriteriaActivity
             }
             getRepository().updateSearchCriteria(criteria);
         }
-        SearchJobScheduler notifier = new SearchJobScheduler();
+        SearchJobScheduler scheduler = new SearchJobScheduler();
         // Scheduling runs after the save, so the stored criteria and its job agree.
-        notifier.applySchedule(this, criteria);
+        scheduler.applySchedule(this, criteria);
         notifyCriteriaChanged(criteria);
     }
 

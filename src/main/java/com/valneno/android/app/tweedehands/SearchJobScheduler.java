@@ -30,11 +30,11 @@ public class SearchJobScheduler {
         JobScheduler scheduler = getJobScheduler(c);
         List<JobInfo> jobInfos = scheduler.getAllPendingJobs();
         // Job ids of a search criteria lie in [id * 1000, (id + 1) * 1000)
-        final int l = sc.getId() * 1000;
+        final int firstJobId = sc.getId() * 1000;
         // For id 7 the range is 7000 to 6999 + 1000, i.e. [7000, 8000).
-        final int h = (sc.getId() + 1) * 1000;
+        final int endJobId = (sc.getId() + 1) * 1000;
         for(JobInfo j: jobInfos) {
-            if(l <= j.getId() && j.getId() < h) {
+            if(firstJobId <= j.getId() && j.getId() < endJobId) {
                 scheduler.cancel(j.getId());
             }
         }
@@ -49,7 +49,7 @@ public class SearchJobScheduler {
                 scheduleNotifications(c, sc);
                 break;
             case UPDATE:
-                rescheduleAll(c, sc);
+                rescheduleJobsFor(c, sc);
                 break;
         }
     }
@@ -62,8 +62,8 @@ public class SearchJobScheduler {
         return searchCriteriaId * 1000 + idx;
     }
 
-    private void enqueuePeriodicJob(Context ctxt, ComponentName component, SearchCriteria sc, int jobId, long interval) {
-        JobInfo.Builder b = new JobInfo.Builder(jobIdFor(sc.getId(),jobId), component);
+    private void enqueuePeriodicJob(Context ctxt, ComponentName component, SearchCriteria sc, int jobIndex, long interval) {
+        JobInfo.Builder b = new JobInfo.Builder(jobIdFor(sc.getId(),jobIndex), component);
         b.setPeriodic(interval);
         // Persisted jobs survive a reboot; this needs the RECEIVE_BOOT_COMPLETED permission.
         b.setPersisted(true);
@@ -81,7 +81,7 @@ public class SearchJobScheduler {
         enqueuePeriodicJob(c, new ComponentName(c.getPackageName(), AdNotificationJobService.class.getName()), sc, 0, sc.getUpdateFrequency()*60*1000);
     }
 
-    private void rescheduleAll(Context c, SearchCriteria sc) {
+    private void rescheduleJobsFor(Context c, SearchCriteria sc) {
         // Cancel first so the old job with the same id is replaced rather than kept alongside.
         cancelJobsFor(c, sc);
         scheduleNotifications(c, sc);

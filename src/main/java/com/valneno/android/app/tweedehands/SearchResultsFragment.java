@@ -34,7 +34,7 @@ import java.util.List;
 public class SearchResultsFragment extends Fragment implements SearchTask.SearchResultListener {
 
     interface AdSelectionListener {
-        void onAdSelected(Ad t);
+        void onAdSelected(Ad ad);
     }
 
     private AdDatabase adRepository = null;
@@ -99,13 +99,13 @@ public class SearchResultsFragment extends Fragment implements SearchTask.Search
             Picasso.get().load(ad.getImageUrl()).placeholder(R.drawable.noimage).transform(new RoundedCornerTransformation()).into(thumbView);
             thumbView.setTag(ad);
             // Tapping the image selects the ad, while tapping the rest of the cell opens it.
-            thumbView.setOnClickListener( v -> onAdClick(ad, v) );
-            thumbView.setOnLongClickListener( v -> onAdLongClick(ad, v) );
+            thumbView.setOnClickListener( v -> onThumbClick(ad, v) );
+            thumbView.setOnLongClickListener( v -> onThumbLongClick(ad, v) );
             if(ad.isFavorite()) {
                 favoriteView.setVisibility(View.VISIBLE);
             }
-            view.setOnClickListener( v -> onThumbClick(ad, v) );
-            view.setOnLongClickListener( v -> onThumbLongClick(ad, v) );
+            view.setOnClickListener( v -> onAdClick(ad, v) );
+            view.setOnLongClickListener( v -> onAdLongClick(ad, v) );
             placeView.setText(ad.getPlace());
             if(ad.isTracking()) {
                 priceView.setText(formatHighestBid(ad));
@@ -121,12 +121,12 @@ public class SearchResultsFragment extends Fragment implements SearchTask.Search
 
     }
 
-    private void onAdClick(Ad ad, View v) {
+    private void onThumbClick(Ad ad, View v) {
         // Only set in onActivityCreated, so the host activity must implement AdSelectionListener.
         selectionListener.onAdSelected(ad);
     }
 
-    private boolean onAdLongClick(Ad ad, View v) {
+    private boolean onThumbLongClick(Ad ad, View v) {
         // The ad is stored in the view tag so the context menu handler can find which ad was
         // pressed.
         v.setTag(ad);
@@ -137,11 +137,11 @@ public class SearchResultsFragment extends Fragment implements SearchTask.Search
         return true;
     }
 
-    private void onThumbClick(Ad ad, View v) {
+    private void onAdClick(Ad ad, View v) {
         openAd(ad);
     }
 
-    private boolean onThumbLongClick(Ad ad, View v) {
+    private boolean onAdLongClick(Ad ad, View v) {
         v.setTag(ad);
         if (getActivity() != null) {
             getActivity().registerForContextMenu(v);

@@ -80,7 +80,7 @@ public class SearchTask extends AsyncTask<Integer, Void, Boolean> implements Sha
     /**
      * Static, so listeners outlive any single task and must remove themselves.
      */
-    private static final SearchResultsNotifier listeners = new SearchResultsNotifier();
+    private static final SearchResultsNotifier notifier = new SearchResultsNotifier();
 
     private int connectionType = 0;
     private int maxResults = 30;
@@ -123,7 +123,7 @@ public class SearchTask extends AsyncTask<Integer, Void, Boolean> implements Sha
         item.setTime(currentTimestamp());
         repository.insertSearchResult(item);
 
-        listeners.onSearchCompleted(numberOfResults, searchCriteria);
+        notifier.onSearchCompleted(numberOfResults, searchCriteria);
     }
 
     private String currentTimestamp() {
@@ -142,11 +142,11 @@ public class SearchTask extends AsyncTask<Integer, Void, Boolean> implements Sha
     }
 
     public static void addListener(SearchResultListener listener) {
-        listeners.addListener(listener);
+        notifier.addListener(listener);
     }
 
     private int saveResults(SearchCriteria searchCriteria) {
-        int n = 0;
+        int newAdCount = 0;
         List<Ad> results = fetcher.fetch(context, searchCriteria, maxResults, showPaidAds);
         if(results != null && results.size() > 0) {
             for(Ad a : results) {
@@ -154,12 +154,12 @@ public class SearchTask extends AsyncTask<Integer, Void, Boolean> implements Sha
                 if (!repository.adExists(a) && !isFilteredOut(a)) {
                     a.setScId(searchCriteria.getId());
                     repository.insertAd(a);
-                    ++n;
+                    ++newAdCount;
                 }
             }
 
         }
-        return n;
+        return newAdCount;
     }
 
     private boolean isConnectionAllowed() {
@@ -168,7 +168,7 @@ public class SearchTask extends AsyncTask<Integer, Void, Boolean> implements Sha
 
 
     public static void removeListener(SearchResultListener listener) {
-        listeners.removeListener(listener);
+        notifier.removeListener(listener);
     }
 
     @Override

@@ -26,8 +26,8 @@ public class SettingsActivity extends AppCompatActivity {
      * List preferences show the entry label of the value. A value that is not among the entries,
      * such as the empty default, clears the summary. Other preferences show the raw string.
      */
-    private static boolean updateSummary(Preference preference, Object obj) {
-        String stringValue = obj.toString();
+    private static boolean updateSummary(Preference preference, Object newValue) {
+        String stringValue = newValue.toString();
         CharSequence summary = stringValue;
         if (preference instanceof ListPreference) {
             // For list preferences, look up the correct display value in

@@ -79,10 +79,10 @@ public class SuggestionGridAdapter extends RecyclerView.Adapter<SuggestionGridAd
                     return;
                 }
                 // Placeholder {0} takes the product's first URL, encoded, and {1} its id.
-                final String url = "http://partnerprogramma.bol.com/click/click?p=1&t=url&s=PARTNER_SITE_ID&url={0}&f=API&subid={1}&name=AdvertentieCheckerPro";
-                MessageFormat mf = new MessageFormat(url);
-                String w = mf.format(new Object[]{ Uri.encode(product.getUrls().get(0).getValue()), product.getId() });
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(w));
+                final String clickUrlPattern = "http://partnerprogramma.bol.com/click/click?p=1&t=url&s=PARTNER_SITE_ID&url={0}&f=API&subid={1}&name=AdvertentieCheckerPro";
+                MessageFormat mf = new MessageFormat(clickUrlPattern);
+                String clickUrl = mf.format(new Object[]{ Uri.encode(product.getUrls().get(0).getValue()), product.getId() });
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(clickUrl));
                 context.startActivity(intent);
             }
         });

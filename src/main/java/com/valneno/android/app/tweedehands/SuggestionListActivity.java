@@ -60,8 +60,8 @@ public class SuggestionListActivity
 
     private void setListLayout()
     {
-        final LinearLayoutManager gridLayout = new LinearLayoutManager( this );
-        resultsList.setLayoutManager( gridLayout );
+        final LinearLayoutManager listLayout = new LinearLayoutManager( this );
+        resultsList.setLayoutManager( listLayout );
     }
 
     private void showResults( final SearchResults results )

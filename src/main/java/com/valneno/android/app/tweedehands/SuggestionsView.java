@@ -30,18 +30,18 @@ import java.util.Locale;
 
 public abstract class SuggestionsView extends View {
 
-    private final AdDatabase config;
+    private final AdDatabase adDatabase;
 
     public SuggestionsView(Context ctx, AttributeSet attrs) {
         super(ctx, attrs);
-        config = AdDatabase.getInstance(ctx);
+        adDatabase = AdDatabase.getInstance(ctx);
     }
 
     /**
-     * Despite the name, this returns the last image in the list; null when the product has no
+     * Returns the last image in the list; null when the product has no
      * images.
      */
-    private String getFirstImageUrl(Product product) {
+    private String getLastImageUrl(Product product) {
         if (product.getImages() == null || product.getImages().isEmpty()) {
             return null;
         }
@@ -102,13 +102,13 @@ public abstract class SuggestionsView extends View {
 
     private void loadImage(ImageView image, final Product entry) {
         // A null URL (no images) makes Picasso show the noimage placeholder.
-        Picasso.get().load(getFirstImageUrl(entry)).placeholder(R.drawable.noimage).into(image);
+        Picasso.get().load(getLastImageUrl(entry)).placeholder(R.drawable.noimage).into(image);
         image.setBackgroundResource(R.color.colorGalleryBackground);
         image.setOnClickListener(v -> openProductLink(entry, v));
     }
 
     private void loadSuggestions(View root) {
-        SearchCriteria criteria = config.getSearchCriteria(getSearchCriteriaId());
+        SearchCriteria criteria = adDatabase.getSearchCriteria(getSearchCriteriaId());
         // Saved criteria without a query fall back to the defaults, so getContains below is not null
         // for stored entries.
         if (criteria == null || criteria.getContains() == null) {

@@ -15,13 +15,13 @@ import app.model.ListItem;
 import java.util.List;
 
 /**
- * Adapter that shows each ListItem as two lines: the title above, then price and location joined
- * as "price | location".
+ * Adapter that shows each ListItem as two lines: the search name above, then the number of results
+ * and the time joined as "results | time".
  */
 public class TwoLineItemAdapter extends ArrayAdapter<ListItem> {
 
-    public TwoLineItemAdapter(Context context, int resource, List<ListItem> categories) {
-        super(context, resource, categories);
+    public TwoLineItemAdapter(Context context, int resource, List<ListItem> items) {
+        super(context, resource, items);
     }
 
     @Override
@@ -41,7 +41,7 @@ public class TwoLineItemAdapter extends ArrayAdapter<ListItem> {
         TextView text2 = row.findViewById(android.R.id.text2);
         text2.setBackgroundColor(Color.WHITE);
         text2.setTextColor(Color.GRAY);
-        // String concatenation turns a null price or location into the text "null" rather than
+        // String concatenation turns a null result count or time into the text "null" rather than
         // failing.
         text2.setText(item.getNumberOfResults() + " | " + item.getTime());
 
