@@ -82,8 +82,8 @@ public class AdBidNotificationJobService extends JobService implements AdBidUpda
 
 	@Override
 	public void onBidJobCompleted(boolean result, Ad ad) {
-		// Only successful updates with a subcategory name notify, because the title is built from
-		// that name.
+		// Only successful updates with a highest bid notify, because the title is built from
+		// that bid.
 		if(result && ad.getHighestBid() != null) {
 			showNotification(ad);
 		}

@@ -16,13 +16,13 @@ public class RoundedCornerTransformation implements Transformation {
     @Override
     public Bitmap transform(Bitmap bitmap) {
 
-        Bitmap halfBitmap = cropImage(bitmap);
+        Bitmap squareBitmap = cropImage(bitmap);
         // The input is recycled only when the crop produced a new bitmap; the config is read from
         // the crop, which keeps it.
-        if (halfBitmap != bitmap) {
+        if (squareBitmap != bitmap) {
             bitmap.recycle();
         }
-        Bitmap output = Bitmap.createBitmap(halfBitmap.getWidth(), halfBitmap.getHeight(), halfBitmap.getConfig());
+        Bitmap output = Bitmap.createBitmap(squareBitmap.getWidth(), squareBitmap.getHeight(), squareBitmap.getConfig());
 
         // The radius is in pixels, not dp, so the rounding looks smaller on dense screens.
         float cornerRadius = 10;
@@ -30,22 +30,22 @@ public class RoundedCornerTransformation implements Transformation {
         Canvas canvas = new Canvas(output);
 
         paint.setShader(
-                new BitmapShader(halfBitmap, BitmapShader.TileMode.CLAMP, BitmapShader.TileMode.CLAMP)
+                new BitmapShader(squareBitmap, BitmapShader.TileMode.CLAMP, BitmapShader.TileMode.CLAMP)
         );
         paint.setAntiAlias(true);
-        canvas.drawRoundRect(new RectF(0, 0, halfBitmap.getWidth(), halfBitmap.getHeight()), cornerRadius, cornerRadius, paint);
-        halfBitmap.recycle();
+        canvas.drawRoundRect(new RectF(0, 0, squareBitmap.getWidth(), squareBitmap.getHeight()), cornerRadius, cornerRadius, paint);
+        squareBitmap.recycle();
 
         return output;
     }
 
     private Bitmap cropImage(Bitmap bitmap) {
         // Uses the shorter side. For example, 300x200 gives a 200 square starting at x=50, y=0.
-        int halfSize = (int) Math.min(bitmap.getWidth(), bitmap.getHeight());
-        int startX = (bitmap.getWidth() - halfSize) / 2;
-        int startY = (bitmap.getHeight() - halfSize) / 2;
+        int squareSize = Math.min(bitmap.getWidth(), bitmap.getHeight());
+        int startX = (bitmap.getWidth() - squareSize) / 2;
+        int startY = (bitmap.getHeight() - squareSize) / 2;
 
-        return Bitmap.createBitmap(bitmap, startX, startY, halfSize, halfSize);
+        return Bitmap.createBitmap(bitmap, startX, startY, squareSize, squareSize);
     }
 
     @Override

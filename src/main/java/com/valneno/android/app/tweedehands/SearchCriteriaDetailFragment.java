@@ -250,12 +250,12 @@ public class SearchCriteriaDetailFragment extends Fragment {
         if (!TextUtils.isEmpty(maxPrice) && TextUtils.isDigitsOnly(maxPrice)) {
             searchCriteria.setMaxPrice(parseIntOrZero(maxPrice));
         } else {
-        	searchCriteria.setMaxPrice(Integer.valueOf("99999999"));
+        	searchCriteria.setMaxPrice(99999999);
         }
         if (!TextUtils.isEmpty(minPrice) && TextUtils.isDigitsOnly(minPrice)) {
             searchCriteria.setMinPrice(parseIntOrZero(minPrice));
         } else {
-        	searchCriteria.setMinPrice(Integer.valueOf("0"));
+        	searchCriteria.setMinPrice(0);
         }
         searchCriteria.setUpdateFrequency(updateFrequencyValues[updateFrequencyIndex]);
         if (zipCodeEditText != null && zipCodeEditText.getText() != null) {

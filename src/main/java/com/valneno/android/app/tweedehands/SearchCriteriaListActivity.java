@@ -59,7 +59,7 @@ public class SearchCriteriaListActivity extends SearchCriteriaActivity
      * Target of the warning dialog's OK button. An AlertDialog button closes the dialog by itself,
      * so no work is needed here.
      */
-    private static void dismissDialog(DialogInterface dialog, int whichButton) {
+    private static void onWarningOkClick(DialogInterface dialog, int whichButton) {
         // nothing to do here
     }
 
@@ -505,7 +505,7 @@ public class SearchCriteriaListActivity extends SearchCriteriaActivity
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setMessage(MessageFormat.format(getString(R.string.scheduledTasksErrorMessage), scheduledJobs.size(), registeredCriteriaCount));
             builder.setTitle(R.string.warning);
-            builder.setPositiveButton(android.R.string.ok, (dialog, whichButton) -> dismissDialog(dialog, whichButton));
+            builder.setPositiveButton(android.R.string.ok, (dialog, whichButton) -> onWarningOkClick(dialog, whichButton));
 
             AlertDialog alert = builder.create();
             alert.show();
