@@ -3,7 +3,6 @@ package storage;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
-import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.database.sqlite.SQLiteStatement;
@@ -124,16 +123,8 @@ public class AdDatabase
         // setup helper
         dbHelper = new DatabaseHelper(context);
 
-        // prepare database
-        try
-        {
-            database = dbHelper.getWritableDatabase();
-        }
-        catch (SQLException e)
-        {
-            // without its database the app can't work: the cause reaches the caller
-            throw e;
-        }
+        // prepare database; without it the app can't work, so an open error reaches the caller
+        database = dbHelper.getWritableDatabase();
     }
 
     /*
